@@ -89,6 +89,7 @@ public class CouponListActivity extends Activity{
 			}
 		});
 		
+		mListView.setOnScrollListener(new MyScrollListener());
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override

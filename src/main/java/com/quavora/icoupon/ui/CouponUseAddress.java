@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,6 +65,12 @@ public class CouponUseAddress extends Activity
 	{
 		// Scrolling is the only trigger for loading on this screen.
 		mLVShopList.setOnScrollListener(new MyScrollListener());
+		mLVShopList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				showShopOnMap(mShopList.get(position));
+			}
+		});
 	}
 	
 	private void setAdapter()

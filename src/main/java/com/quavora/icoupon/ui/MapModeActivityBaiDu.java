@@ -69,7 +69,7 @@ public class MapModeActivityBaiDu extends MapActivity{
 	 * text that decode to decimal numbers, which are stored in millionths of a degree.
 	 */
 	private void translateGPS(Float x,Float y) {
-		String url = "http://api.map.baidu.com/ag/coord/convert?from=2&to=4&x="+x+"&y="+y;
+		String url = System.getProperty("icoupon.coord", "http://api.map.baidu.com")+"/ag/coord/convert?from=2&to=4&x="+x+"&y="+y;
 		Log.e("url", url);
 		String tempStr = myhttpget(url);
 		Log.e("tempStr", tempStr);

@@ -112,6 +112,7 @@ public class NearbyActivity extends Activity{
 			// The last argument lets the user cancel the dialog; the thread still runs and reports
 			// afterwards.
 			progressDialog = ProgressDialog.show(this, "获取位置信息","获取位置......",true,true);
+			GPSService.refreshLocation(this);
 			// Waits five seconds off the main thread before reading the location, then hands the
 			// result to mHandler so the UI is touched on the main thread.
 			new Thread() {

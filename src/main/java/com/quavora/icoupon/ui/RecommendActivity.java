@@ -88,6 +88,7 @@ public class RecommendActivity extends Activity {
 					// getData runs on this background thread and fills shopList and the event
 					// fields. Views are only built later from the handler.
 					getData();
+					startPushService();
 					// 将获取的数据显示出来
 					if (shopList != null) {
 

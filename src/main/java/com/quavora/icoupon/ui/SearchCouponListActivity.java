@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quavora.icoupon.R;
+import com.quavora.icoupon.ui.R;
 import com.quavora.icoupon.adapter.ShopListAdapter;
 import com.quavora.icoupon.adapter.TradeSpinnerAdapter;
 import com.quavora.icoupon.domain.ShopInfo;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.quavora.icoupon.R;
+import com.quavora.icoupon.ui.R;
 import com.quavora.icoupon.adapter.SettingListAdapter;
 import com.quavora.icoupon.domain.SettingItem;
 import com.quavora.icoupon.utils.ActivityUtils;

@@ -185,6 +185,8 @@ public class SuperMarketCouponListActivity extends Activity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("id", id));
             nameValuePairs.add(new BasicNameValuePair("page", page));
+            nameValuePairs.add(new BasicNameValuePair("rang_id", iRegion_id));
+            nameValuePairs.add(new BasicNameValuePair("tradecode", iTrade_code));
             // A null keyword leaves the parameter out of the request.
             if(keyword!=null)
             {
@@ -250,6 +252,7 @@ public class SuperMarketCouponListActivity extends Activity {
     private void setListener() {
         mSpSearchRange.setOnItemSelectedListener(mSpinnerListener);
         mSpSearchIndustry.setOnItemSelectedListener(mSpinnerListener);
+        mListView.setOnScrollListener(new MyScrollListener());
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
