@@ -321,8 +321,9 @@ public class CouponActivity extends Activity{
 		Log.e("ICouponid", couponID);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("id", couponID));
-		// Only the first element of the returned list is used.
-		Coupon temp = (Coupon) HttpUtils.requestConponInfo(nameValuePairs).get(0);
+		// Only the first element of the returned list is used; no reply or no coupon gives null.
+		List<Coupon> list = HttpUtils.requestConponInfo(nameValuePairs);
+		Coupon temp = list == null || list.isEmpty() ? null : list.get(0);
 		
 		if (temp != null ) {
 			mCoupon = temp;
