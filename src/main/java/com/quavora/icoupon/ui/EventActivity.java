@@ -48,6 +48,8 @@ public class EventActivity extends Activity {
 	private View loadingView;
 	private EventListDataLoader dataLoader;
 	private Button map_title_btn_back;
+	// header and recommended rows at the top of the list, so the rows below them count the pages
+	private int headRows=0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,41 +74,10 @@ public class EventActivity extends Activity {
 		
 		@Override
 		public void onLoadDataComplete(List<EventInfo> allEvent) {
-			// the first page gets section headers: recommended events, then the full list
-			if(mResEventList.size() == 0)
-			{
-				for(EventInfo eventInfo : allEvent){
-					// Only events whose rec flag is the string "1" are recommended. They also stay
-					// in allEvent, so they appear in both sections.
-					if(eventInfo.getEventRec().equals("1")){
-						mRecommandEventList.add(eventInfo);
-					}
-				}
-				
-				// The recommended header is added only when at least one event is recommended. For
-				// example 10 events with 3 recommended give 1 + 3 + 1 + 10 = 15 rows.
-				if(mRecommandEventList.size() != 0)
-				{
-					EventInfo temp = new EventInfo();
-					// A header row is an EventInfo whose id and name both hold the section title.
-					temp.setEventId("推荐活动");
-					temp.setEventName("推荐活动");
-					mResEventList.add(temp);
-					mResEventList.addAll(mRecommandEventList);
-				}
-				
-				EventInfo temp = new EventInfo();
-				temp.setEventId("活动列表");
-				temp.setEventName("活动列表");
-				mResEventList.add(temp);
-				mResEventList.addAll(allEvent);
-				
-			}else{
-				// Later pages are appended with no headers.
-				mResEventList.addAll(allEvent);
-			}
+			// The rows are added in mHandler, on the thread the list reads them from.
 			Message msg = mHandler.obtainMessage();
 			msg.what = UPDATE_LISTVIEW;
+			msg.obj = allEvent;
 			msg.sendToTarget();
 		}
 
@@ -129,6 +100,43 @@ public class EventActivity extends Activity {
 		}
 	};
 	
+	private void addEvents(List<EventInfo> allEvent) {
+		// the first page gets section headers: recommended events, then the full list
+		if(mResEventList.size() == 0)
+		{
+			for(EventInfo eventInfo : allEvent){
+				// Only events whose rec flag is the string "1" are recommended. They also stay
+				// in allEvent, so they appear in both sections.
+				if(eventInfo.getEventRec().equals("1")){
+					mRecommandEventList.add(eventInfo);
+				}
+			}
+			
+			// The recommended header is added only when at least one event is recommended. For
+			// example 10 events with 3 recommended give 1 + 3 + 1 + 10 = 15 rows.
+			if(mRecommandEventList.size() != 0)
+			{
+				EventInfo temp = new EventInfo();
+				// A header row is an EventInfo whose id and name both hold the section title.
+				temp.setEventId("推荐活动");
+				temp.setEventName("推荐活动");
+				mResEventList.add(temp);
+				mResEventList.addAll(mRecommandEventList);
+			}
+			
+			EventInfo temp = new EventInfo();
+			temp.setEventId("活动列表");
+			temp.setEventName("活动列表");
+			mResEventList.add(temp);
+			headRows = mResEventList.size();
+			mResEventList.addAll(allEvent);
+			
+		}else{
+			// Later pages are appended with no headers.
+			mResEventList.addAll(allEvent);
+		}
+	}
+
 	private void getdata() {
 		int page = mResEventList.size()/10+1;
 		List<NameValuePair> parmsEventMore = new ArrayList<NameValuePair>();
@@ -175,15 +183,16 @@ public class EventActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_LISTVIEW:
+				addEvents((List<EventInfo>) msg.obj);
 				Log.e("UPDATE_LISTVIEW",mResEventList.size()+"");
 				adapter.notifyDataSetChanged();
 				break;
 			case ERROR:
 				Toast.makeText(EventActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				Log.e("ERROR",mResEventList.size()+"");
-				// An error while the row count is a multiple of 10 is taken as the end of the data
+				// An error while the event count is a multiple of 10 is taken as the end of the data
 				// and stops scroll loading.
-				if(mResEventList.size()%10==0)isAllLoad=true;
+				if((mResEventList.size()-headRows)%10==0)isAllLoad=true;
 				break;
 			default:
 				break;
@@ -253,7 +262,7 @@ public class EventActivity extends Activity {
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			// load the next page once the last item of a full page becomes visible
-			if((firstVisibleItem+visibleItemCount==totalItemCount)&&(totalItemCount%10==0)&&(!isAllLoad)){
+			if((firstVisibleItem+visibleItemCount==totalItemCount)&&((totalItemCount-headRows)%10==0)&&(!isAllLoad)){
 				// An empty list passes the check above (0 + 0 == 0 and 0 % 10 == 0), so the first
 				// onScroll call starts loading page 1.
 				if(!dataLoader.isLoading())

@@ -150,7 +150,7 @@ public class UserAccountActivity extends Activity{
                             Toast.makeText(UserAccountActivity.this, "登陆失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                         
-                        if ("1".equals(result)) {
+                        else if ("1".equals(result)) {
                             
                             // setUser records the login state before the label is refreshed below.
                             UserUtils.setUser(UserAccountActivity.this);

@@ -1,0 +1,85 @@
+package com.quavora.icoupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavora.icoupon.domain.EventInfo;
+import com.quavora.icoupon.ui.EventActivity;
+import com.quavora.icoupon.ui.EventInfoActivity;
+import com.quavora.icoupon.ui.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 12 and 13: the event list and an event's page. */
+public class EventsTest extends AppTestBase {
+	private static String idAt(ListView list, int row) {
+		return ((EventInfo) list.getItemAtPosition(row)).getEventId();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** An event's page as the list opens it, once its data is shown. */
+	private static EventInfoActivity event(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventInfoActivity.class);
+		intent.putExtra("eventid", id);
+		EventInfoActivity a = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+		LinearLayout mid = (LinearLayout) a.findViewById(R.id.layout_event_mid);
+		idleUntil(() -> mid.getChildCount() == 1);
+		return a;
+	}
+
+	@Test
+	public void eventsComeUnderTwoHeadersPageByPageAndOpenTheirPage() {
+		EventActivity a = Robolectric.buildActivity(EventActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.event_list);
+		// page 1: header, the recommended 501-503, header, 501-510
+		idleUntil(() -> list.getCount() == 15 && list.getFooterViewsCount() == 0);
+		assertEquals("推荐活动", idAt(list, 0));
+		assertEquals("503", idAt(list, 3));
+		assertEquals("活动列表", idAt(list, 4));
+		assertEquals("510", idAt(list, 14));
+
+		list.setSelection(14);
+		idleUntil(() -> list.getCount() == 18 && list.getFooterViewsCount() == 0);
+		assertEquals("511", idAt(list, 15));
+
+		shadowOf(list).performItemClick(2);
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(EventInfoActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("502", started.getStringExtra("eventid"));
+	}
+
+	@Test
+	public void aBegunEventTakesSignUpsAndAComingOneCountsDown() {
+		EventInfoActivity a = event("501");
+		a.findViewById(R.id.btn_eventinfo_participate).performClick();
+		assertEquals("请输入姓名和手机号", ShadowToast.getTextOfLatestToast());
+		((TextView) a.findViewById(R.id.et_eventinfo_partivipate_name)).setText("王明");
+		((TextView) a.findViewById(R.id.et_eventinfo_partivipate_phone)).setText("13800000000");
+		a.findViewById(R.id.btn_eventinfo_participate).performClick();
+		idleUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		a = event("503");
+		assertEquals("3", text(a, R.id.tv_eventinfo_leaving_day));
+		assertEquals("5", text(a, R.id.tv_eventinfo_leaving_hour));
+		LinearLayout mid = (LinearLayout) a.findViewById(R.id.layout_event_mid);
+		Object before = mid.getChildAt(0);
+		a.findViewById(R.id.bt_eventinfo_refresh).performClick();
+		assertEquals(1, mid.getChildCount());
+		assertNotSame(before, mid.getChildAt(0));
+		assertEquals("5", text(a, R.id.tv_eventinfo_leaving_hour));
+	}
+}
