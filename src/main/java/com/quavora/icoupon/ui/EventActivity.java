@@ -73,12 +73,47 @@ public class EventActivity extends Activity {
 	IEventListLoadDataResponse dataResponse = new IEventListLoadDataResponse() {
 		
 		@Override
-		public void onLoadDataComplete(List<EventInfo> allEvent) {
-			// The rows are added in mHandler, on the thread the list reads them from.
+		public void onLoadDataComplete(final List<EventInfo> allEvent) {
+			// The rows change on the thread the list reads them from.
+			runOnUiThread(new Runnable() { public void run() {
+			// the first page gets section headers: recommended events, then the full list
+			if(mResEventList.size() == 0)
+			{
+				for(EventInfo eventInfo : allEvent){
+					// Only events whose rec flag is the string "1" are recommended. They also stay
+					// in allEvent, so they appear in both sections.
+					if(eventInfo.getEventRec().equals("1")){
+						mRecommandEventList.add(eventInfo);
+					}
+				}
+				
+				// The recommended header is added only when at least one event is recommended. For
+				// example 10 events with 3 recommended give 1 + 3 + 1 + 10 = 15 rows.
+				if(mRecommandEventList.size() != 0)
+				{
+					EventInfo temp = new EventInfo();
+					// A header row is an EventInfo whose id and name both hold the section title.
+					temp.setEventId("推荐活动");
+					temp.setEventName("推荐活动");
+					mResEventList.add(temp);
+					mResEventList.addAll(mRecommandEventList);
+				}
+				
+				EventInfo temp = new EventInfo();
+				temp.setEventId("活动列表");
+				temp.setEventName("活动列表");
+				mResEventList.add(temp);
+				headRows = mResEventList.size();
+				mResEventList.addAll(allEvent);
+				
+			}else{
+				// Later pages are appended with no headers.
+				mResEventList.addAll(allEvent);
+			}
 			Message msg = mHandler.obtainMessage();
 			msg.what = UPDATE_LISTVIEW;
-			msg.obj = allEvent;
 			msg.sendToTarget();
+			}});
 		}
 
 		@Override
@@ -100,43 +135,6 @@ public class EventActivity extends Activity {
 		}
 	};
 	
-	private void addEvents(List<EventInfo> allEvent) {
-		// the first page gets section headers: recommended events, then the full list
-		if(mResEventList.size() == 0)
-		{
-			for(EventInfo eventInfo : allEvent){
-				// Only events whose rec flag is the string "1" are recommended. They also stay
-				// in allEvent, so they appear in both sections.
-				if(eventInfo.getEventRec().equals("1")){
-					mRecommandEventList.add(eventInfo);
-				}
-			}
-			
-			// The recommended header is added only when at least one event is recommended. For
-			// example 10 events with 3 recommended give 1 + 3 + 1 + 10 = 15 rows.
-			if(mRecommandEventList.size() != 0)
-			{
-				EventInfo temp = new EventInfo();
-				// A header row is an EventInfo whose id and name both hold the section title.
-				temp.setEventId("推荐活动");
-				temp.setEventName("推荐活动");
-				mResEventList.add(temp);
-				mResEventList.addAll(mRecommandEventList);
-			}
-			
-			EventInfo temp = new EventInfo();
-			temp.setEventId("活动列表");
-			temp.setEventName("活动列表");
-			mResEventList.add(temp);
-			headRows = mResEventList.size();
-			mResEventList.addAll(allEvent);
-			
-		}else{
-			// Later pages are appended with no headers.
-			mResEventList.addAll(allEvent);
-		}
-	}
-
 	private void getdata() {
 		int page = mResEventList.size()/10+1;
 		List<NameValuePair> parmsEventMore = new ArrayList<NameValuePair>();
@@ -183,7 +181,6 @@ public class EventActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_LISTVIEW:
-				addEvents((List<EventInfo>) msg.obj);
 				Log.e("UPDATE_LISTVIEW",mResEventList.size()+"");
 				adapter.notifyDataSetChanged();
 				break;
