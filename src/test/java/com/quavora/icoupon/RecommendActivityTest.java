@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TableLayout;
@@ -110,9 +111,9 @@ public class RecommendActivityTest extends AppTestBase {
 	@Test
 	public void theTokenIsReportedAndEachPushShowsANotificationThatOpensMain() throws Exception {
 		startRecommend();
-		assertTrue(AppHost.server.getTokens().contains(AppHost.DEVICE_ID));
-		String deviceID = app.getSharedPreferences("DemoPushService", 0).getString("deviceID", null);
-		assertEquals(AppHost.DEVICE_ID, deviceID);
+		String deviceID = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+		assertTrue(AppHost.server.getTokens().contains(deviceID));
+		assertEquals(deviceID, app.getSharedPreferences("DemoPushService", 0).getString("deviceID", null));
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(PushService.class.getName(), started.getComponent().getClassName());
 

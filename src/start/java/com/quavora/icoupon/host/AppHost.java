@@ -37,7 +37,6 @@ import server.CouponServer;
 public class AppHost {
 	/** A point among the stand-in server's shops. */
 	public static final double LON = 114.5149, LAT = 38.0428;
-	public static final String DEVICE_ID = "a1b2c3d4e5f60718";
 
 	public static CouponServer server;
 	public static Server broker;
@@ -65,13 +64,13 @@ public class AppHost {
 		System.setProperty("icoupon.push", "tcp://127.0.0.1:" + port);
 	}
 
-	/** The device's part before the first activity starts. */
+	/** The device's part before the first activity starts; each device gets its own id. */
 	public static void prepareDevice() {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, DEVICE_ID);
+				Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
 	}
 
 	/** Runs the main looper until cond holds; fails after 20 seconds. */
