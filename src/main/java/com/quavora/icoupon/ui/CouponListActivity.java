@@ -140,6 +140,7 @@ public class CouponListActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_LISTVIEW:
+				mList.addAll((List<Coupon>) msg.obj);
 				adapter.notifyDataSetChanged();
 				if(mList!=null)
 				{
@@ -188,10 +189,10 @@ public class CouponListActivity extends Activity{
 
 		@Override
 		public void onLoadDataComplete(List<Coupon> couponInfos) {
-			// Items are added before the message is sent, so notifyDataSetChanged sees them.
-			mList.addAll(couponInfos);
+			// The handler adds the items on the UI thread, just before notifyDataSetChanged.
 			Message msg = mHandler.obtainMessage();
 			msg.what = UPDATE_LISTVIEW;
+			msg.obj = couponInfos;
 			msg.sendToTarget();
 		}
 

@@ -308,6 +308,7 @@ public class NearbyActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_LISTVIEW:
+				mCouponList.addAll((ArrayList<ShopInfo>) msg.obj);
 				couponListAdapter.notifyDataSetChanged();
 				mListView.removeFooterView(loadingView);
 				break;
@@ -348,11 +349,11 @@ public class NearbyActivity extends Activity{
 		
 		@Override
 		public void onLoadDataComplete(ArrayList<ShopInfo> couponInfos) {
-			// The results are appended first, then UPDATE_LISTVIEW is posted so the adapter is
-			// notified and the footer removed on the handler's thread.
-			mCouponList.addAll(couponInfos);
+			// The results go to the handler's thread, which appends them, notifies the adapter and
+			// removes the footer.
 			Message msg = mHandler.obtainMessage();
 			msg.what = UPDATE_LISTVIEW;
+			msg.obj = couponInfos;
 			msg.sendToTarget();
 		}
 		

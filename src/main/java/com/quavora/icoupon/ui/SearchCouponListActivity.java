@@ -335,6 +335,7 @@ public class SearchCouponListActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_LISTVIEW:
+				mShopList.addAll((ArrayList<ShopInfo>) msg.obj);
 				shopListAdapter.notifyDataSetChanged();
 				//数据接收成功后，把底部视图去掉
 				mListView.removeFooterView(loadingView);
@@ -499,10 +500,10 @@ public class SearchCouponListActivity extends Activity {
 
 		@Override
 		public void onLoadDataComplete(ArrayList<ShopInfo> shopInfos) {
-			// Appends rather than replaces, since each call delivers one page.
-			mShopList.addAll(shopInfos);
+			// Each call delivers one page, which the handler appends on the UI thread.
 			Message msg = mHandler.obtainMessage();
 			msg.what = UPDATE_LISTVIEW;
+			msg.obj = shopInfos;
 			msg.sendToTarget();
 		}
 

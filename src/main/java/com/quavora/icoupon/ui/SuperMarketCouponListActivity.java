@@ -117,6 +117,7 @@ public class SuperMarketCouponListActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
             case UPDATE_LISTVIEW:
+                mList.addAll((List<Coupon>) msg.obj);
                 adapter.notifyDataSetChanged();
                 Log.e("mList.size()", mList.size()+"");
                 if(mList.size()>0)
@@ -160,9 +161,9 @@ public class SuperMarketCouponListActivity extends Activity {
 
         @Override
         public void onLoadDataComplete(List<Coupon> couponInfos) {
-            mList.addAll(couponInfos);
             Message msg = mHandler.obtainMessage();
             msg.what = UPDATE_LISTVIEW;
+            msg.obj = couponInfos;
             msg.sendToTarget();
         }
 

@@ -1,0 +1,226 @@
+package com.quavora.icoupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quavora.icoupon.domain.Coupon;
+import com.quavora.icoupon.domain.ShopInfo;
+import com.quavora.icoupon.host.AppHost;
+import com.quavora.icoupon.ui.CouponListActivity;
+import com.quavora.icoupon.ui.MainActivity;
+import com.quavora.icoupon.ui.NearbyActivity;
+import com.quavora.icoupon.ui.R;
+import com.quavora.icoupon.ui.SearchActivity;
+import com.quavora.icoupon.ui.SearchCouponListActivity;
+import com.quavora.icoupon.ui.SuperMarketCouponListActivity;
+import com.quavora.icoupon.utils.HttpUtils;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3-7: the shop and coupon lists (附近, 搜索, search results, a shop's and a supermarket's coupons). */
+public class ShopListsTest extends AppTestBase {
+	/** Taps a row; returns "Screen extra" of the activity it started. */
+	private static String tap(ListView list, int row, String extra) {
+		shadowOf(list).performItemClick(row);
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return i.getComponent().getShortClassName().replace(".", "") + " " + i.getStringExtra(extra);
+	}
+
+	/** Waits until the list holds n rows and no loading footer. */
+	private static void rows(ListView list, int n) {
+		idleUntil(() -> list.getAdapter() != null && list.getFooterViewsCount() == 0 && list.getCount() == n);
+	}
+
+	/** Scrolls to the bottom until the list holds n rows. */
+	private static void scrollUntil(ListView list, int n) {
+		idleUntil(() -> {
+			list.setSelection(list.getCount() - 1);
+			return list.getFooterViewsCount() == 0 && list.getCount() == n;
+		});
+	}
+
+	/** Picks a spinner item as a user does: the listener hears of it once, from the layout pass. */
+	private static void choose(Spinner s, int pos, ListView list, int n) {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		s.setSelection(pos);
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+		rows(list, n);
+	}
+
+	/** Starts a screen with the extras the app gives it (name, value, ...). */
+	private static Activity start(Class<? extends Activity> screen, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static String shop(ListView list, int row) {
+		return ((ShopInfo) list.getItemAtPosition(row)).getShopId();
+	}
+
+	private static String coupon(ListView list, int row) {
+		return ((Coupon) list.getItemAtPosition(row)).getCouponId();
+	}
+
+	private static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.nomal_title_text)).getText().toString();
+	}
+
+	@Test
+	public void nearbyTabListsPagesFiltersAndOpensShops() throws Exception {
+		MainActivity main = AppHost.startMain();
+		// The tab's context has a LocationManager of its own: the device's network fix goes there too.
+		Context tab = main.getLocalActivityManager().getActivity("附近");
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf((LocationManager) tab.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+		NearbyActivity nearby = AppHost.showNearby(main);
+		ListView list = (ListView) nearby.findViewById(R.id.couponlist);
+		Spinner dis = (Spinner) nearby.findViewById(R.id.spn_search_distance);
+		Spinner trade = (Spinner) nearby.findViewById(R.id.spn_search_industy);
+		rows(list, 4);
+		assertEquals(4, trade.getCount());
+		assertEquals("商超卖场", trade.getItemAtPosition(3));
+		assertEquals("CouponListActivity 1", tap(list, 0, "SHOP_ID"));
+		assertEquals("SuperMarketCouponListActivity 2", tap(list, 1, "SHOP_ID"));
+		assertEquals("CouponActivity 3001", tap(list, 2, "COUPONID"));
+
+		choose(dis, 2, list, 10);
+		assertEquals(9, trade.getCount());
+		scrollUntil(list, 13);
+		assertEquals("13", shop(list, 12));
+
+		choose(dis, 1, list, 7);
+		assertEquals("美食", trade.getItemAtPosition(1));
+		choose(trade, 1, list, 2);
+		assertEquals("3", shop(list, 1));
+	}
+
+	@Test
+	public void searchTabOpensResultsByTradeOrKeyword() {
+		Activity search = start(SearchActivity.class);
+		ListView trades = (ListView) search.findViewById(R.id.tradelist);
+		assertEquals(8, trades.getCount());
+		assertEquals("SearchCouponListActivity 221*", tap(trades, 7, "TRADE_CODE"));
+		EditText text = (EditText) search.findViewById(R.id.searchtext);
+		text.setText("  ");
+		search.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		text.setText(" 烤鸭 ");
+		search.findViewById(R.id.btn_search).performClick();
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SearchCouponListActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("烤鸭", i.getStringExtra("SEARCH_NAME"));
+	}
+
+	@Test
+	public void tradeResultsFollowTheRegionAndSubTradeSpinners() {
+		Activity a = start(SearchCouponListActivity.class, "TRADE_CODE", "150");
+		ListView list = (ListView) a.findViewById(R.id.couponlist);
+		rows(list, 4);
+		assertEquals("美食", title(a));
+		Spinner region = (Spinner) a.findViewById(R.id.spn_search_distance);
+		Spinner sub = (Spinner) a.findViewById(R.id.spn_search_industy);
+		assertEquals("中餐", sub.getItemAtPosition(1));
+		choose(sub, 1, list, 2);
+		assertEquals("长安区", region.getItemAtPosition(1));
+		choose(region, 1, list, 1);
+		assertEquals("CouponListActivity 1", tap(list, 0, "SHOP_ID"));
+		choose(sub, 2, list, 0);
+	}
+
+	@Test
+	public void keywordResultsPageAndPassTheKeywordOn() {
+		Activity a = start(SearchCouponListActivity.class, "SEARCH_NAME", "八折");
+		ListView list = (ListView) a.findViewById(R.id.couponlist);
+		rows(list, 10);
+		assertEquals("行业", ((Spinner) a.findViewById(R.id.spn_search_industy)).getItemAtPosition(0));
+		scrollUntil(list, 11);
+		assertEquals("18", shop(list, 10));
+		assertEquals("SuperMarketCouponListActivity 八折", tap(list, 1, "KEYWORD"));
+		assertEquals("CouponListActivity 八折", tap(list, 0, "KEYWORD"));
+	}
+
+	@Test
+	public void shopCouponsPageFollowTheKeywordAndOpenACoupon() {
+		Activity a = start(CouponListActivity.class, "SHOP_ID", "1");
+		ListView list = (ListView) a.findViewById(R.id.coupon_list);
+		rows(list, 10);
+		assertEquals("东方大酒楼", title(a));
+		scrollUntil(list, 13);
+		assertEquals("1013", coupon(list, 12));
+		assertEquals("CouponActivity 1001", tap(list, 0, "COUPONID"));
+
+		// The keyword a search passes on narrows the shop's coupons.
+		list = (ListView) start(CouponListActivity.class, "SHOP_ID", "1", "KEYWORD", "烤鸭").findViewById(R.id.coupon_list);
+		rows(list, 2);
+		assertEquals("1007", coupon(list, 1));
+	}
+
+	@Test
+	public void supermarketCouponsFollowTradeAndKeywordAndPage() {
+		Activity a = start(SuperMarketCouponListActivity.class, "SHOP_ID", "2");
+		ListView list = (ListView) a.findViewById(R.id.couponlist);
+		rows(list, 4);
+		assertEquals("北国超市", title(a));
+		assertEquals("长安区", ((Spinner) a.findViewById(R.id.spn_search_distance)).getItemAtPosition(0));
+		Spinner trade = (Spinner) a.findViewById(R.id.spn_search_industy);
+		choose(trade, 1, list, 2);
+		assertEquals("2004", coupon(list, 1));
+		assertEquals("CouponActivity 2003", tap(list, 0, "COUPONID"));
+		choose(trade, 0, list, 2);
+		assertEquals("2001", coupon(list, 0));
+
+		// From a keyword search: the keyword's coupons, and their trades after the 行业 entry.
+		a = start(SuperMarketCouponListActivity.class, "SHOP_ID", "2", "KEYWORD", "八折");
+		list = (ListView) a.findViewById(R.id.couponlist);
+		rows(list, 1);
+		assertEquals("2002", coupon(list, 0));
+		trade = (Spinner) a.findViewById(R.id.spn_search_industy);
+		assertEquals(2, trade.getCount());
+		assertEquals("食品生鲜", trade.getItemAtPosition(1));
+
+		// A long list pages on scroll as well.
+		list = (ListView) start(SuperMarketCouponListActivity.class, "SHOP_ID", "1").findViewById(R.id.couponlist);
+		rows(list, 10);
+		scrollUntil(list, 13);
+	}
+
+	@Test
+	public void httpUtilsGivesNullWhenTheServerFailsOrIsDown() throws Exception {
+		ArrayList<NameValuePair> shop = new ArrayList<NameValuePair>();
+		shop.add(new BasicNameValuePair("shopid", "99"));
+		assertNull(HttpUtils.requestMarketRangeList(shop));
+		String server = System.getProperty("icoupon.server");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("icoupon.server", "http://127.0.0.1:" + s.getLocalPort());
+		}
+		try {
+			assertNull(HttpUtils.recCouponList(shop));
+			assertNull(HttpUtils.requestHasEvent());
+		} finally {
+			System.setProperty("icoupon.server", server);
+		}
+	}
+}
