@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -59,9 +57,7 @@ public class ShopListsTest extends AppTestBase {
 
 	/** Picks a spinner item as a user does: the listener hears of it once, from the layout pass. */
 	private static void choose(Spinner s, int pos, ListView list, int n) {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		s.setSelection(pos);
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		rows(list, n);
 	}
 
@@ -89,11 +85,6 @@ public class ShopListsTest extends AppTestBase {
 	@Test
 	public void nearbyTabListsPagesFiltersAndOpensShops() throws Exception {
 		MainActivity main = AppHost.startMain();
-		// The tab's context has a LocationManager of its own: the device's network fix goes there too.
-		Context tab = main.getLocalActivityManager().getActivity("附近");
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf((LocationManager) tab.getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
 		NearbyActivity nearby = AppHost.showNearby(main);
 		ListView list = (ListView) nearby.findViewById(R.id.couponlist);
 		Spinner dis = (Spinner) nearby.findViewById(R.id.spn_search_distance);

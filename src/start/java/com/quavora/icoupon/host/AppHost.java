@@ -94,13 +94,19 @@ public class AppHost {
 
 	/** A fix delivered by the device's network provider. */
 	public static void giveFix(double lon, double lat) {
+		giveFix(RuntimeEnvironment.getApplication(), lon, lat);
+	}
+
+	/**
+	 * The same to one context's LocationManager: under Robolectric each context has its own, where
+	 * a device's location service feeds them all.
+	 */
+	public static void giveFix(Context context, double lon, double lat) {
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLongitude(lon);
 		l.setLatitude(lat);
 		l.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(l);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -117,8 +123,9 @@ public class AppHost {
 	 * waiting thread ends with the caller.
 	 */
 	public static NearbyActivity showNearby(MainActivity main) {
-		main.getTabHost().setCurrentTabByTag("附近");
 		final NearbyActivity nearby = (NearbyActivity) main.getLocalActivityManager().getActivity("附近");
+		giveFix(nearby, LON, LAT);
+		main.getTabHost().setCurrentTabByTag("附近");
 		idleUntil(new BooleanSupplier() {
 			public boolean getAsBoolean() {
 				return ((ListView) nearby.findViewById(R.id.couponlist)).getAdapter() != null;
