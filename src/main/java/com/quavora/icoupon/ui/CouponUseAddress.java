@@ -134,10 +134,10 @@ public class CouponUseAddress extends Activity
 	IShopListLoadDataResponse dataResponse = new IShopListLoadDataResponse() {
 		@Override
 		public void onLoadDataComplete(ArrayList<ShopInfo> shopInfos) {
-			// Shops are added before the message is sent, so notifyDataSetChanged sees them.
-			mShopList.addAll(shopInfos);
+			// The handler adds the shops on the UI thread, just before notifyDataSetChanged.
 			Message msg = mHandler.obtainMessage();
 			msg.what = UPDATE_LISTVIEW;
+			msg.obj = shopInfos;
 			msg.sendToTarget();
 		}
 
@@ -174,6 +174,7 @@ public class CouponUseAddress extends Activity
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_LISTVIEW:
+				mShopList.addAll((ArrayList<ShopInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case ERROR:
