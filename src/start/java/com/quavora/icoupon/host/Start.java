@@ -61,7 +61,7 @@ public class Start {
 		for (int r = 0; r < table.getChildCount(); r++) {
 			TableRow row = (TableRow) table.getChildAt(r);
 			System.out.println("推荐 row " + (r + 1) + ": " + row.getChildCount() + " image(s)"
-					+ (row.getChildCount() == 1 && r < table.getChildCount() - 1 ? " (event banner)" : ""));
+					+ (((TableRow.LayoutParams) row.getChildAt(0).getLayoutParams()).span == 3 ? " (event banner)" : ""));
 		}
 		System.out.println("device token at the server: " + AppHost.server.getTokens());
 
