@@ -3,8 +3,9 @@
  * posts its forms to (one path per request, e.g. /requestNearCoupon). A com.sun.net.httpserver
  * server on 127.0.0.1 that answers from the shops, coupons, trades, regions, events and surprises
  * in /server/data.txt on the class path (XML in the element names the app's SAX handlers read, or
- * plain text), keeps users, subscriptions, read surprises and device tokens in memory, and serves
- * plain PNG images for the logo and banner URLs it hands out (http://127.0.0.1:<port>/img/<name>.png).
+ * plain text), keeps users, subscriptions, read surprises, device tokens, feedback and event sign-ups
+ * in memory, and serves plain PNG images for the logo and banner URLs it hands out
+ * (http://127.0.0.1:<port>/img/<name>.png).
  */
 package server;
 
@@ -60,6 +61,8 @@ public class CouponServer {
 	private final Map<String, Set<String>> booked = new HashMap<>(); // uid -> coupon ids
 	private final Map<String, Set<String>> read = new HashMap<>(); // user name -> surprise ids
 	private final Set<String> tokens = new LinkedHashSet<>();
+	private final List<String[]> feedback = new ArrayList<>(); // {uid, content, connect}
+	private final List<String[]> signUps = new ArrayList<>(); // {event id, name, phone}
 	private final SecureRandom random = new SecureRandom();
 	private int nextUid = 10001;
 
@@ -89,6 +92,16 @@ public class CouponServer {
 	/** Device tokens reported through requestSaveToken. */
 	public synchronized Collection<String> getTokens() {
 		return new ArrayList<>(tokens);
+	}
+
+	/** Feedback taken through requestFeedBack, each {uid, content, connect}. */
+	public synchronized List<String[]> getFeedback() {
+		return new ArrayList<>(feedback);
+	}
+
+	/** Sign-ups taken through requestJoinEvent, each {event id, name, phone}. */
+	public synchronized List<String[]> getSignUps() {
+		return new ArrayList<>(signUps);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -261,9 +274,12 @@ public class CouponServer {
 			return eventsXml(events.containsKey(p.apply("id")) ? List.of(events.get(p.apply("id"))) : List.of());
 		case "requestJoinEvent": {
 			Event e = events.get(p.apply("activeid"));
-			return e != null && e.left().equals("0") ? "1" : "0";
+			if (e == null || !e.left().equals("0")) return "0";
+			signUps.add(new String[] { e.id(), p.apply("name"), p.apply("phone") });
+			return "1";
 		}
 		case "requestFeedBack":
+			feedback.add(new String[] { p.apply("uid"), p.apply("content"), p.apply("connect") });
 			return "1";
 		default:
 			return null;

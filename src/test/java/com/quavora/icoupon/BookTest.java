@@ -114,11 +114,17 @@ public class BookTest extends AppTestBase {
 	}
 
 	@Test
-	public void theBadgeHidesAtZeroWidensAtTenAndShowsNFromAHundred() {
+	public void anEmptyLoadLeavesNoRowsAndTheBadgeHidesAtZeroWidensAtTenAndShowsNFromAHundred() {
 		UserUtils.getUser(RuntimeEnvironment.getApplication());
 		open();
 		// nothing subscribed: the load ends without a list
 		idleUntil(() -> "数据加载完毕！".equals(ShadowToast.getTextOfLatestToast()));
+		book.findViewById(R.id.btn_booked_supprise).performClick();
+		idleUntil(() -> list.getAdapter() instanceof BookedSuppriseListAdapter && list.getCount() == 3);
+		ShadowToast.reset();
+		book.findViewById(R.id.btn_booked_shop).performClick();
+		idleUntil(() -> "数据加载完毕！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getCount());
 		badge(7);
 		assertEquals("7", badge.getText().toString());
 		assertFalse(wide());

@@ -89,6 +89,9 @@ public class CouponActivityTest extends AppTestBase {
 		assertEquals("烤鸭半价", text(R.id.couponinfo_coupon_detail));
 		assertEquals("有效期: 2012-06-01至2012-12-31", text(R.id.couponinfo_coupon_valuable_date));
 		assertEquals("电话: 0311-86010001", text(R.id.couponinfo_shop_phone));
+		// Below the screen-wide image, the name and date have room to show.
+		assertTrue(screen.findViewById(R.id.couponinfo_coupon_shop_name).getWidth() > 0);
+		assertTrue(screen.findViewById(R.id.couponinfo_coupon_valuable_date).getWidth() > 0);
 		idleUntil(() -> image((ImageView) screen.findViewById(R.id.couponinfo_coupon_image)) == 1);
 
 		screen.findViewById(R.id.btn_coupon_phone).performClick();
@@ -137,7 +140,7 @@ public class CouponActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedLoadLeavesTheButtonsInertAndLoadsAgainOnResume() {
+	public void aFailedLoadLeavesTheButtonsInertAndLoadsAgainOnResumeAndAFailedUseIsReported() {
 		String server = System.getProperty("icoupon.server");
 		System.setProperty("icoupon.server", "http://127.0.0.1:1");
 		ActivityController<CouponActivity> c;
@@ -152,6 +155,13 @@ public class CouponActivityTest extends AppTestBase {
 		c.pause().resume();
 		idleUntil(() -> text(R.id.couponinfo_shop_name).length() > 0);
 		assertTrue(screen.findViewById(R.id.btn_coupon_share).performClick());
+
+		System.setProperty("icoupon.server", "http://127.0.0.1:1");
+		try {
+			assertEquals("获得使用码失败", dialogAfter(R.id.btn_coupon_use));
+		} finally {
+			System.setProperty("icoupon.server", server);
+		}
 	}
 
 	@Test

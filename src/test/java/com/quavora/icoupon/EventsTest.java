@@ -1,5 +1,6 @@
 package com.quavora.icoupon;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavora.icoupon.domain.EventInfo;
+import com.quavora.icoupon.host.AppHost;
 import com.quavora.icoupon.ui.EventActivity;
 import com.quavora.icoupon.ui.EventInfoActivity;
 import com.quavora.icoupon.ui.R;
@@ -18,6 +20,8 @@ import com.quavora.icoupon.ui.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 and 13: the event list and an event's page. */
@@ -31,13 +35,13 @@ public class EventsTest extends AppTestBase {
 	}
 
 	/** An event's page as the list opens it, once its data is shown. */
-	private static EventInfoActivity event(String id) {
+	private static ActivityController<EventInfoActivity> event(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventInfoActivity.class);
 		intent.putExtra("eventid", id);
-		EventInfoActivity a = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-		LinearLayout mid = (LinearLayout) a.findViewById(R.id.layout_event_mid);
+		ActivityController<EventInfoActivity> c = Robolectric.buildActivity(EventInfoActivity.class, intent).setup();
+		LinearLayout mid = (LinearLayout) c.get().findViewById(R.id.layout_event_mid);
 		idleUntil(() -> mid.getChildCount() == 1);
-		return a;
+		return c;
 	}
 
 	@Test
@@ -64,15 +68,22 @@ public class EventsTest extends AppTestBase {
 
 	@Test
 	public void aBegunEventTakesSignUpsAndAComingOneCountsDown() {
-		EventInfoActivity a = event("501");
+		ActivityController<EventInfoActivity> c = event("501");
+		EventInfoActivity a = c.get();
 		a.findViewById(R.id.btn_eventinfo_participate).performClick();
 		assertEquals("请输入姓名和手机号", ShadowToast.getTextOfLatestToast());
+		// Back on the page, the reload leaves one form.
+		c.pause().resume();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, ((LinearLayout) a.findViewById(R.id.layout_event_mid)).getChildCount());
 		((TextView) a.findViewById(R.id.et_eventinfo_partivipate_name)).setText("王明");
 		((TextView) a.findViewById(R.id.et_eventinfo_partivipate_phone)).setText("13800000000");
 		a.findViewById(R.id.btn_eventinfo_participate).performClick();
 		idleUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+		String[] signUp = AppHost.server.getSignUps().get(AppHost.server.getSignUps().size() - 1);
+		assertArrayEquals(new String[] { "501", "王明", "13800000000" }, signUp);
 
-		a = event("503");
+		a = event("503").get();
 		assertEquals("3", text(a, R.id.tv_eventinfo_leaving_day));
 		assertEquals("5", text(a, R.id.tv_eventinfo_leaving_hour));
 		LinearLayout mid = (LinearLayout) a.findViewById(R.id.layout_event_mid);

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The 推荐 tab as MainActivity starts it, and the push service it starts. */
@@ -91,6 +92,21 @@ public class RecommendActivityTest extends AppTestBase {
 		image(table, 1, 0).performClick();
 		i = shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals(EventActivity.class.getName(), i.getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutAServerTheDialogClosesAndTheUserIsTold() throws Exception {
+		String server = System.getProperty("icoupon.server");
+		System.setProperty("icoupon.server", "http://127.0.0.1:1");
+		try {
+			main = AppHost.startMain();
+			idleUntil(() -> ShadowToast.showedToast("数据加载完毕"));
+		} finally {
+			System.setProperty("icoupon.server", server);
+		}
+		assertTrue(ShadowToast.showedToast("获得匿名用户失败"));
+		Activity rec = main.getLocalActivityManager().getActivity("推荐");
+		assertFalse(ReflectionHelpers.<ProgressDialog> getField(rec, "progressDialog").isShowing());
 	}
 
 	@Test

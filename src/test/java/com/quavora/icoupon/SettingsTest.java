@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavora.icoupon.host.AppHost;
 import com.quavora.icoupon.ui.ChangeCityActivity;
 import com.quavora.icoupon.ui.R;
 import com.quavora.icoupon.ui.SettingActivity;
@@ -81,5 +82,6 @@ public class SettingsTest extends AppTestBase {
 		a.findViewById(R.id.setting_message_feedback_submit).performClick();
 		assertEquals("意见提交成功, 十分感谢您的参与！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+		assertEquals("希望多些火锅优惠", AppHost.server.getFeedback().get(AppHost.server.getFeedback().size() - 1)[1]);
 	}
 }

@@ -31,6 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3-7: the shop and coupon lists (附近, 搜索, search results, a shop's and a supermarket's coupons). */
@@ -85,7 +86,12 @@ public class ShopListsTest extends AppTestBase {
 	@Test
 	public void nearbyTabListsPagesFiltersAndOpensShops() throws Exception {
 		MainActivity main = AppHost.startMain();
+		// Away from the tab and back during the wait for the fix: still one wait.
+		main.getTabHost().setCurrentTabByTag("附近");
+		main.getTabHost().setCurrentTabByTag("搜索");
 		NearbyActivity nearby = AppHost.showNearby(main);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> "获取位置信息".equals(shadowOf(d).getTitle())).count());
 		ListView list = (ListView) nearby.findViewById(R.id.couponlist);
 		Spinner dis = (Spinner) nearby.findViewById(R.id.spn_search_distance);
 		Spinner trade = (Spinner) nearby.findViewById(R.id.spn_search_industy);

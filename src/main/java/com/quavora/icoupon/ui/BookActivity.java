@@ -92,9 +92,9 @@ public class BookActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// The adapter is left as it is, so the list keeps showing whatever it showed before
-			// this load.
+			// The list is emptied, so no row of the tab before stays to be tapped.
 			case LOAD_ERROR:
+				mBookListView.setAdapter(null);
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "数据加载完毕！",
 						Toast.LENGTH_SHORT).show();

@@ -433,11 +433,8 @@ public class CouponActivity extends Activity{
 		nameValuePairs.add(new BasicNameValuePair("cid", mCoupon.getCouponId()));
 		nameValuePairs.add(new BasicNameValuePair("uid", UserInfo.getUserId()));
 		nameValuePairs.add(new BasicNameValuePair("uname", UserInfo.getUserName()));
-		// A null response is turned into an empty string, so the dialog message is never null.
+		// A failed request leaves null, which the caller reports as a failure.
 		randomString = HttpUtils.requestUseConpon(nameValuePairs);
-		if (randomString == null) {
-			randomString = "";
-		}
 	}
 	private void showUseDialog(){
 			// Reuses the dialog created in onResume, with a new message set before it is shown

@@ -275,8 +275,9 @@ public class EventInfoActivity extends Activity {
 				break;
 				
 				case INIT_SUCCESS: {
-					// Inflate before lookup, and lookup before listeners and content, since each
-					// step uses the fields set by the previous one.
+					// Drop the view of an earlier load, inflate before lookup, and lookup before
+					// listeners and content, since each step uses the fields set by the previous one.
+					remSubView();
 					setSubView();
 					findViews();
 					setListener();

@@ -109,6 +109,8 @@ public class NearbyActivity extends Activity{
 		//进度条功能，实在没有获取到位置信息就弹个框说刷新不出来
 		//五秒之内还刷新不出来，就放弃
 		if(isFirstLoad) {
+			// One wait at a time; a failed one lets the next resume try again.
+			isFirstLoad = false;
 			// The last argument lets the user cancel the dialog; the thread still runs and reports
 			// afterwards.
 			progressDialog = ProgressDialog.show(this, "获取位置信息","获取位置......",true,true);
@@ -328,12 +330,12 @@ public class NearbyActivity extends Activity{
 				// Same footer-before-adapter order as reloadData.
 				refreshSpinnerData();
 				loadNext();
-				isFirstLoad = false;
 				setcouponListAdapter();
 				progressDialog.dismiss();
 				break;
 			
 			case LOCATION_FAILED:
+				isFirstLoad = true;
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "无法获取当前位置", Toast.LENGTH_LONG).show();
 				break;

@@ -2,6 +2,7 @@ package com.quavora.icoupon.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.quavora.icoupon.domain.UserInfo;
@@ -15,7 +16,7 @@ public class UserUtils {
 	 * 函数功能：从本地数据库获得User，没有则请求新的
 	 * @param context上下文对象
 	 */
-	public static void getUser(Context context){
+	public static void getUser(final Context context){
 		// Missing keys read as empty strings and tag 0, so a fresh install takes the request path
 		// below.
 		SharedPreferences user = context.getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -29,8 +30,13 @@ public class UserUtils {
 			if(!"".equals(UserInfo.userName)&&!"".equals(UserInfo.userId)){
 				setUser(context);
 			}else{
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "获得匿名用户失败", 0).show();
+				// Called from a worker thread, so the toast is shown on the main thread. Duration 0
+				// is Toast.LENGTH_SHORT.
+				new Handler(context.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "获得匿名用户失败", 0).show();
+					}
+				});
 			}
 		}
 	}
