@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.quavora.icoupon.domain.ShopInfo;
 import com.quavora.icoupon.domain.SuppriseInfo;
 import com.quavora.icoupon.domain.Trade;
 import com.quavora.icoupon.ui.R;
+import com.quavora.icoupon.utils.LoadImageAsyntask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The adapters' own rules. */
 public class AdaptersTest extends AppTestBase {
@@ -39,7 +44,7 @@ public class AdaptersTest extends AppTestBase {
 	}
 
 	@Test
-	public void surpriseRowsFlagNewOnesAndShowTheFailureImageWithoutALogo() {
+	public void surpriseRowsFlagNewOnesShowTheFailureImageWithoutALogoAndKeepTheirOwnImage() {
 		SuppriseInfo seen = new SuppriseInfo("coupon", "旧", "1", "0");
 		SuppriseInfo fresh = new SuppriseInfo("event", "新", "2", "1");
 		BookedSuppriseListAdapter a = new BookedSuppriseListAdapter(context, Arrays.asList(seen, fresh));
@@ -50,6 +55,15 @@ public class AdaptersTest extends AppTestBase {
 		row = a.getView(1, row, parent);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.suprise_imagenew).getVisibility());
 		assertEquals("新", ((TextView) row.findViewById(R.id.suprise_message)).getText().toString());
+
+		// A row rebound before its logo came keeps the new item's image.
+		SuppriseInfo logo = new SuppriseInfo("event", "有图", "3", "0");
+		logo.setSupriseLogo(System.getProperty("icoupon.server") + "/img/event501.png");
+		a = new BookedSuppriseListAdapter(context, Arrays.asList(logo, seen));
+		row = a.getView(1, a.getView(0, null, parent), parent);
+		List<LoadImageAsyntask> tasks = ReflectionHelpers.getField(a, "tasks");
+		idleUntil(() -> tasks.get(0).getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(R.drawable.ic_loadingfaild, resOf((ImageView) row.findViewById(R.id.suprise_image)));
 	}
 
 	@Test
@@ -96,7 +110,7 @@ public class AdaptersTest extends AppTestBase {
 	}
 
 	@Test
-	public void gridItemSixSpansTheScreen() {
+	public void gridItemSixSpansTheScreenAndKeepsAViewOfItsOwn() {
 		List<Integer> images = new ArrayList<Integer>();
 		for (int i = 0; i < 8; i++) {
 			images.add(R.drawable.ic_launcher);
@@ -109,5 +123,23 @@ public class AdaptersTest extends AppTestBase {
 		ImageView five = (ImageView) g.getView(5, null, parent);
 		assertEquals(width / 3, five.getMaxWidth());
 		assertEquals(R.drawable.ic_launcher, resOf(five));
+
+		// Scrolled through a grid, item 6's view goes to no other item and no other view to it.
+		for (int i = 8; i < 60; i++) {
+			images.add(R.drawable.ic_launcher);
+		}
+		GridView grid = new GridView(context);
+		grid.setNumColumns(3);
+		grid.setAdapter(g);
+		for (int first = 0; first < 60; first += 3) {
+			grid.setSelection(first);
+			grid.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(150, MeasureSpec.EXACTLY));
+			grid.layout(0, 0, width, 150);
+			for (int c = 0; c < grid.getChildCount(); c++) {
+				int position = grid.getFirstVisiblePosition() + c;
+				assertEquals("item " + position, position == 6, grid.getChildAt(c).getLayoutParams().height == 96);
+			}
+		}
 	}
 }

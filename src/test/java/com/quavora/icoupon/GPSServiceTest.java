@@ -3,6 +3,7 @@ package com.quavora.icoupon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.quavora.icoupon.utils.GPSService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class GPSServiceTest extends AppTestBase {
 
@@ -39,5 +41,19 @@ public class GPSServiceTest extends AppTestBase {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		GPSService.mylocationListener.onLocationChanged(l);
 		assertSame(l, GPSService.location);
+	}
+
+	@Test
+	public void aWaitForTheFirstFixLooksNowAndThenAndEndsWithTheFix() throws Exception {
+		final Location[] got = new Location[1];
+		Thread wait = new Thread(() -> got[0] = GPSService.getLocation(RuntimeEnvironment.getApplication()));
+		wait.start();
+		Thread.sleep(500);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		GPSService.location = fix;
+		wait.join(2000);
+		assertSame(fix, got[0]);
+		int looks = ShadowLog.getLogsForTag("location").size();
+		assertTrue(looks + " looks", looks < 20);
 	}
 }

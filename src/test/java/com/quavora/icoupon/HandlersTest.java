@@ -98,11 +98,13 @@ public class HandlersTest extends AppTestBase {
 
 		h.startDocument();
 		h.startElement("", "coupon", "coupon", null);
+		chunked(h, "intro", "A&", "B八折");
 		chunked(h, "rule", "满百", "减十");
 		chunked(h, "address", "中山", "路");
 		chunked(h, "shopintro", "老", "店");
 		h.endElement("", "coupon", "coupon");
 		c = h.getCouponInfos().get(0);
+		assertEquals("A&B八折", c.getCouponInfo());
 		assertEquals("满百减十", c.getCouponRule());
 		assertEquals("中山路", c.getCoupOfShop().getShopAddress());
 		assertEquals("老店", c.getCoupOfShop().getShopInfo());

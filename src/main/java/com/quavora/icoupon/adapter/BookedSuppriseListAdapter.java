@@ -79,6 +79,11 @@ public class BookedSuppriseListAdapter extends BaseAdapter {
 			}else{
 				viewHolder.supriseImageNew.setVisibility(View.VISIBLE);
 			}
+			// The load of the item this row showed before is cancelled, so it cannot set its
+			// image over this item's.
+			if(viewHolder.task!=null){
+				viewHolder.task.cancel(true);
+			}
 			// A null or empty logo shows the failure image and starts no load.
 			if(supriseList.get(position).getSupriseLogo()==null||"".equals(supriseList.get(position).getSupriseLogo())){
 				viewHolder.supriseLogo.setImageResource(R.drawable.ic_loadingfaild);
@@ -88,6 +93,7 @@ public class BookedSuppriseListAdapter extends BaseAdapter {
 				LoadImageAsyntask task = new LoadImageAsyntask(supriseList.get(position).getSupriseLogo(), viewHolder.supriseLogo);
 				task.execute();
 				tasks.add(task);
+				viewHolder.task = task;
 			}
 			return convertView;
 	}
@@ -103,5 +109,6 @@ public class BookedSuppriseListAdapter extends BaseAdapter {
 		ImageView supriseLogo;
 		ImageView supriseImageNew;
 		TextView supriseName;
+		LoadImageAsyntask task;
 	}
 }

@@ -42,6 +42,20 @@ public class GrideViewAdapter extends BaseAdapter{
 		return position;
 	}
 
+	/**
+	 * Item 6 has a view of its own type, so a recycled view only goes back to an item of its
+	 * own kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 6 ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageview;
@@ -58,6 +72,8 @@ public class GrideViewAdapter extends BaseAdapter{
 			    imageview.setImageResource(list.get(position));
 				return imageview;
 			}
+			// The cap only holds with adjusted view bounds.
+			imageview.setAdjustViewBounds(true);
 			imageview.setMaxWidth(this.imageWidth);
 			imageview.setScaleType(ScaleType.FIT_XY);
 		}else{

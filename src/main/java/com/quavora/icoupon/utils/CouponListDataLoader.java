@@ -9,7 +9,7 @@ import java.util.List;
 
 public class CouponListDataLoader {
 	private int total=0;
-	private boolean isLoading=false;
+	private volatile boolean isLoading=false;
 	private boolean isLoadingAddFinish=false;
 	private ArrayList<Coupon> couponList = null;
 	
@@ -30,13 +30,13 @@ public class CouponListDataLoader {
 
 	/**
 	 * Each call starts a new thread, so getCouponList and both callbacks run off the caller's
-	 * thread. isLoading stays true while that thread runs.
+	 * thread. isLoading is true from this call until that thread ends.
 	 */
 	public void loadNext() {	
+		isLoading=true;
 		new Thread(){
 public void run() {
 super.run();
-isLoading=true;		
 try {
 	couponList = new ArrayList<Coupon>();
 	ArrayList<Coupon> couponTempList = new ArrayList<Coupon>();
@@ -56,6 +56,7 @@ try {
 	}
 } catch (Exception e) {
 	e.printStackTrace();
+	responseInterface.onLoadDataError("数据获取完毕！");
 } finally{
 	// Reset in finally so that a throwing callback still ends the loading state.
 	isLoading=false;

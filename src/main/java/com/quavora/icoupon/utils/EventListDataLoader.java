@@ -10,7 +10,7 @@ import java.util.List;
 public class EventListDataLoader {
 	private int total=0;
 	private int page=1;
-	private boolean isLoading=false;
+	private volatile boolean isLoading=false;
 	
 	public EventListDataLoader(IEventListLoadDataResponse response){
 		this.responseInterface = response;
@@ -19,13 +19,13 @@ public class EventListDataLoader {
 
 	/**
 	 * Each call starts a new thread that fetches once and hands the whole list to a single
-	 * callback.
+	 * callback. isLoading is true from this call until that thread ends.
 	 */
 	public void loadNext() {	
+		isLoading=true;
 		new Thread(){
 public void run() {
 super.run();
-isLoading=true;		
 try {
 	Log.i("ICoupon", "page:  "+page);
 	ArrayList<EventInfo> eventlistTempList = new ArrayList<EventInfo>();
@@ -45,6 +45,7 @@ try {
 	}
 } catch (Exception e) {
 	e.printStackTrace();
+	responseInterface.onLoadDataError("所有数据加载完毕");
 } finally{
 	isLoading=false;
 }				

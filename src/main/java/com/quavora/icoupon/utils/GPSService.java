@@ -24,9 +24,10 @@ public class GPSService {
 	private static final int TWO_MINUTES = 1000 * 60 * 2;
 
 	/**
-	 * Both listeners and refreshLocation write this field, and the last write wins.
+	 * Both listeners and refreshLocation write this field, and the last write wins. Volatile, so a
+	 * thread waiting in getLocation sees the fix.
 	 */
-	public static Location location = null; // 存储得到的最新位置信息，并初始化为null
+	public static volatile Location location = null; // 存储得到的最新位置信息，并初始化为null
 
 	/**
 	 * 百度的定位监听器，用于取定位结果,在定位结果有变化时，即会触发LocationListener的onLocationChanged函数。
@@ -50,13 +51,19 @@ public class GPSService {
 	public static Location getLocation(Context context) {
 	
 		// Blocks the calling thread until a listener or refreshLocation sets location. It returns
-		// at once if one already has.
+		// at once if one already has. It looks again every 100 ms, and an interrupt ends the wait
+		// with null, the thread left interrupted.
 		while (location == null) {
 			
 			if (location == null) {
 				Log.e("location", "null");
 			}
-
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
+			}
 		}
 
 		return location;

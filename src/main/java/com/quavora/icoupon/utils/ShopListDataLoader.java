@@ -13,7 +13,7 @@ public class ShopListDataLoader {
 	private static final int LOAD_WDTH = 10;
 	private int total=0;
 	private int page=1;
-	private boolean isLoading=false;
+	private volatile boolean isLoading=false;
 	private boolean isLoadingAddFinish=false;
 
 	
@@ -34,10 +34,11 @@ public class ShopListDataLoader {
 	}
 
 	public void loadNext() {	
+		// Set before the thread starts, so a caller that asks right after this call sees it.
+		isLoading=true;
 		new Thread(){
 public void run() {
 super.run();
-isLoading=true;		
 try {
 	Log.i(Constant.TAG, "page:  "+page);
 	ArrayList<ShopInfo> shopTempList = new ArrayList<ShopInfo>();
@@ -66,6 +67,7 @@ try {
 	}	
 } catch (Exception e) {
 	e.printStackTrace();
+	responseInterface.onLoadDataError("所有数据加载完毕");
 } finally{
 	isLoading=false;
 }				

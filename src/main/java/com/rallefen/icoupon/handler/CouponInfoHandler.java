@@ -53,7 +53,10 @@ public class CouponInfoHandler extends DefaultHandler {
 			couponinfo.setCouponId(data);
 		}
 		else if("intro".equals(preTag)){
-			couponinfo.setCouponInfo(data);
+			if(couponinfo.getCouponInfo()==null)
+				couponinfo.setCouponInfo(data);
+			else
+				couponinfo.setCouponInfo(couponinfo.getCouponInfo()+data);
 		}
 		else if("logo".equals(preTag)){
 			couponinfo.setCouponImageUrl(data);
@@ -62,7 +65,7 @@ public class CouponInfoHandler extends DefaultHandler {
 			couponinfo.setCouponValuableDate(data);
 		}
 		else if("rule".equals(preTag)){
-			// characters may deliver one text node in several chunks, so rule, address and
+			// characters may deliver one text node in several chunks, so intro, rule, address and
 			// shopintro append instead of overwriting.
 			if(couponinfo.getCouponRule()==null)
 				couponinfo.setCouponRule(data);
