@@ -2,6 +2,7 @@ package com.quavora.icoupon;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,19 +47,27 @@ public class EventsTest extends AppTestBase {
 
 	@Test
 	public void eventsComeUnderTwoHeadersPageByPageAndOpenTheirPage() {
-		EventActivity a = Robolectric.buildActivity(EventActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)).setup().get();
-		ListView list = (ListView) a.findViewById(R.id.event_list);
-		// page 1: header, the recommended 501-503, header, 501-510
-		idleUntil(() -> list.getCount() == 15 && list.getFooterViewsCount() == 0);
+		final EventActivity a;
+		final ListView list;
+		// While the server waits, the loading row shows and takes no tap.
+		synchronized (AppHost.server) {
+			a = Robolectric.buildActivity(EventActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)).setup().get();
+			list = (ListView) a.findViewById(R.id.event_list);
+			assertEquals(1, list.getFooterViewsCount());
+			assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
+		}
+		// page 1: header, the recommended 501-508, header, 501-510
+		idleUntil(() -> list.getCount() == 20 && list.getFooterViewsCount() == 0);
 		assertEquals("推荐活动", idAt(list, 0));
-		assertEquals("503", idAt(list, 3));
-		assertEquals("活动列表", idAt(list, 4));
-		assertEquals("510", idAt(list, 14));
+		assertEquals("508", idAt(list, 8));
+		assertEquals("活动列表", idAt(list, 9));
+		assertEquals("510", idAt(list, 19));
 
-		list.setSelection(14);
-		idleUntil(() -> list.getCount() == 18 && list.getFooterViewsCount() == 0);
-		assertEquals("511", idAt(list, 15));
+		// page 2, whatever stands above the events of page 1
+		list.setSelection(19);
+		idleUntil(() -> list.getCount() == 23 && list.getFooterViewsCount() == 0);
+		assertEquals("511", idAt(list, 20));
 
 		shadowOf(list).performItemClick(2);
 		Intent started = shadowOf(a).getNextStartedActivity();

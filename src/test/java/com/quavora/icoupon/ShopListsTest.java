@@ -1,11 +1,14 @@
 package com.quavora.icoupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,12 +28,14 @@ import com.quavora.icoupon.utils.HttpUtils;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +53,18 @@ public class ShopListsTest extends AppTestBase {
 		idleUntil(() -> list.getAdapter() != null && list.getFooterViewsCount() == 0 && list.getCount() == n);
 	}
 
-	/** Scrolls to the bottom until the list holds n rows. */
+	/**
+	 * Scrolls to the bottom until the list holds n rows. While the server waits, the loading row
+	 * shows and takes no tap.
+	 */
 	private static void scrollUntil(ListView list, int n) {
+		synchronized (AppHost.server) {
+			idleUntil(() -> {
+				list.setSelection(list.getCount() - 1);
+				return list.getFooterViewsCount() == 1;
+			});
+			assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
+		}
 		idleUntil(() -> {
 			list.setSelection(list.getCount() - 1);
 			return list.getFooterViewsCount() == 0 && list.getCount() == n;
@@ -96,21 +111,52 @@ public class ShopListsTest extends AppTestBase {
 		Spinner dis = (Spinner) nearby.findViewById(R.id.spn_search_distance);
 		Spinner trade = (Spinner) nearby.findViewById(R.id.spn_search_industy);
 		rows(list, 4);
-		assertEquals(4, trade.getCount());
+		idleUntil(() -> trade.getCount() == 4);
 		assertEquals("商超卖场", trade.getItemAtPosition(3));
 		assertEquals("CouponListActivity 1", tap(list, 0, "SHOP_ID"));
 		assertEquals("SuperMarketCouponListActivity 2", tap(list, 1, "SHOP_ID"));
 		assertEquals("CouponActivity 3001", tap(list, 2, "COUPONID"));
 
-		choose(dis, 2, list, 10);
-		assertEquals(9, trade.getCount());
+		// A slow answer for the trades does not hold the screen: the shops reload at once.
+		CountDownLatch held = new CountDownLatch(1);
+		Thread slow = new Thread(() -> {
+			synchronized (AppHost.server) {
+				held.countDown();
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		slow.start();
+		held.await();
+		long t = System.currentTimeMillis();
+		dis.setSelection(2);
+		idleUntil(() -> list.getFooterViewsCount() == 1);
+		assertTrue(System.currentTimeMillis() - t < 1000);
+		rows(list, 10);
+		idleUntil(() -> trade.getCount() == 9);
 		scrollUntil(list, 13);
 		assertEquals("13", shop(list, 12));
 
 		choose(dis, 1, list, 7);
+		idleUntil(() -> trade.getCount() != 9);
 		assertEquals("美食", trade.getItemAtPosition(1));
 		choose(trade, 1, list, 2);
 		assertEquals("3", shop(list, 1));
+	}
+
+	@Test
+	public void leavingTheAppBeforeTheFixEndsTheNearbyTabsWait() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().getTabHost().setCurrentTabByTag("附近");
+		NearbyActivity nearby = (NearbyActivity) c.get().getLocalActivityManager().getActivity("附近");
+		AppHost.giveFix(nearby, AppHost.LON, AppHost.LAT);
+		c.pause().stop().destroy();
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ListView) nearby.findViewById(R.id.couponlist)).getAdapter());
 	}
 
 	@Test
@@ -145,6 +191,33 @@ public class ShopListsTest extends AppTestBase {
 		choose(region, 1, list, 1);
 		assertEquals("CouponListActivity 1", tap(list, 0, "SHOP_ID"));
 		choose(sub, 2, list, 0);
+	}
+
+	@Test
+	public void failedCategoriesAreReportedAndAskedForAgainOneRequestAtATime() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCouponListActivity.class)
+				.putExtra("TRADE_CODE", "150");
+		String server = System.getProperty("icoupon.server");
+		System.setProperty("icoupon.server", "http://127.0.0.1:1");
+		ActivityController<SearchCouponListActivity> c;
+		try {
+			c = Robolectric.buildActivity(SearchCouponListActivity.class, intent).setup();
+			idleUntil(() -> "分类数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("icoupon.server", server);
+		}
+		// Back on the screen it asks again, and a return while it asks starts no second request.
+		synchronized (AppHost.server) {
+			c.pause().resume();
+			c.pause().resume();
+		}
+		ListView list = (ListView) c.get().findViewById(R.id.couponlist);
+		rows(list, 4);
+		assertEquals(2, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> "访问网络数据".equals(shadowOf(d).getTitle())).count());
+		Spinner region = (Spinner) c.get().findViewById(R.id.spn_search_distance);
+		assertEquals(5, region.getCount());
+		assertEquals("长安区", region.getItemAtPosition(1));
 	}
 
 	@Test

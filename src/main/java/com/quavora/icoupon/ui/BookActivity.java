@@ -122,8 +122,8 @@ public class BookActivity extends Activity {
 				break;
 			case UPDATE_NEW:
 				// Badge rule: 0 hides it, 1 to 9 shows the number, 10 to 99 also uses the wide
-				// background, and 100 or more shows "N". For example, 150 shows "N" and does not
-				// get the wide background.
+				// background, and 100 or more shows "N". For example, 150 shows "N" and gets the
+				// narrow background, as 1 to 9 do.
 				if (numOfNew != 0) {
 					mTVNumNew.setVisibility(View.VISIBLE);
 					mTVNumNew.setText(new StringBuilder().append(numOfNew)
@@ -131,6 +131,10 @@ public class BookActivity extends Activity {
 					if (10<=numOfNew&&100>numOfNew)
 					{
 						mTVNumNew.setBackgroundResource(R.drawable.bgnewdouble);
+					}
+					else
+					{
+						mTVNumNew.setBackgroundResource(R.drawable.bgnewsingle);
 					}
 					if(100<=numOfNew){
 						mTVNumNew.setText("N");

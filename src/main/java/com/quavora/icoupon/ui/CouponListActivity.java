@@ -118,7 +118,7 @@ public class CouponListActivity extends Activity{
 	}
 	
 	private void loadNext() {
-		mListView.addFooterView(loadingView);
+		mListView.addFooterView(loadingView, null, false);
 		dataLoader.loadNext();
 	}
 	

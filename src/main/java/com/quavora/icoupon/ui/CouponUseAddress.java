@@ -126,7 +126,7 @@ public class CouponUseAddress extends Activity
 	 * Adds the loading footer, which the Handler removes when the request succeeds or fails.
 	 */
 	private void loadNext() {
-		mLVShopList.addFooterView(loadingView);
+		mLVShopList.addFooterView(loadingView, null, false);
 		dataLoader.loadNext();
 	}
 	

@@ -126,8 +126,9 @@ public class EventActivity extends Activity {
 
 		@Override
 		public List<EventInfo> getEventList() {
-			// The size counts header and recommended rows too. For example 15 rows gives page 2.
-			int page = mResEventList.size()/10+1;
+			// The header and recommended rows above the list do not count. For example 15 rows
+			// with 5 of them above the list gives page 2.
+			int page = (mResEventList.size()-headRows)/10+1;
 			List<NameValuePair> parmsEventMore = new ArrayList<NameValuePair>();
 			parmsEventMore.add(new BasicNameValuePair("page", String.valueOf(page)));
 			List<EventInfo> allEvent = HttpUtils.requestEventList(parmsEventMore);
@@ -237,7 +238,7 @@ public class EventActivity extends Activity {
 	}
 	
 	private void loadNext() {
-		mListView.addFooterView(loadingView);
+		mListView.addFooterView(loadingView, null, false);
 		dataLoader.loadNext();
 	}
 

@@ -46,6 +46,7 @@ public class NearbyActivity extends Activity{
 	private ListView mListView;
 	private View loadingView;
 	private ProgressDialog progressDialog;
+	private Thread locationThread;
 	
 	//判断滑动状态参数
 	private boolean isFirstLoad = true;
@@ -78,14 +79,19 @@ public class NearbyActivity extends Activity{
 	
 	//刷新附近商圈中选择列表，根据地址与商圈，来更新商圈中的行业选择
 	private void refreshSpinnerData() {
-		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		Log.e("dis", mSpSearchDistance.getSelectedItemPosition()+"");
 		Log.e("lon", location.getLongitude()+"");
 		Log.e("lat", location.getLatitude()+"");
 		nameValuePairs.add(new BasicNameValuePair("dis_id",mSpSearchDistance.getSelectedItemPosition()+""));
 		nameValuePairs.add(new BasicNameValuePair("lon", location.getLongitude()+""));
 		nameValuePairs.add(new BasicNameValuePair("lat", location.getLatitude()+""));
-		List<Trade> result = (List<Trade>) HttpUtils.requestNearTradeList(nameValuePairs);
+		// The request runs off the UI thread, and the list changes back on it.
+		new Thread() {
+			public void run() {
+		final List<Trade> result = (List<Trade>) HttpUtils.requestNearTradeList(nameValuePairs);
+		runOnUiThread(new Runnable() {
+			public void run() {
 		if( null != result ){
 			mSearchIndustryList.clear();
 			// The placeholder is put back first so that spinner positions keep matching
@@ -94,6 +100,10 @@ public class NearbyActivity extends Activity{
 			mSearchIndustryList.addAll(result);
 			tradeSpinnerListAdapter.notifyDataSetChanged();
 		}
+			}
+		});
+			}
+		}.start();
 	}
 
 	@Override
@@ -116,15 +126,19 @@ public class NearbyActivity extends Activity{
 			progressDialog = ProgressDialog.show(this, "获取位置信息","获取位置......",true,true);
 			GPSService.refreshLocation(this);
 			// Waits five seconds off the main thread before reading the location, then hands the
-			// result to mHandler so the UI is touched on the main thread.
-			new Thread() {
+			// result to mHandler so the UI is touched on the main thread. onDestroy interrupts the
+			// wait, and then nothing is handed on.
+			locationThread = new Thread() {
 				public void run() {
 					try {
 						sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					location = GPSService.getLocation(getApplicationContext());
+					if(isInterrupted()) {
+						return;
+					}
 					if(location != null) {
 						 Log.e("lon", location.getLongitude()+"");
 						 Log.e("lat", location.getLatitude()+"");
@@ -133,8 +147,17 @@ public class NearbyActivity extends Activity{
 						mHandler.sendEmptyMessage(LOCATION_FAILED);
 					}
 				};
-			}.start();
+			};
+			locationThread.start();
 		} 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(locationThread != null) {
+			locationThread.interrupt();
+		}
 	}
 	
 	private void getLocation() {
@@ -222,7 +245,7 @@ public class NearbyActivity extends Activity{
 	 */
 	private void loadNext() {
 		Log.i("ICoupon","刷新下一条数据！！！！！");
-		mListView.addFooterView(loadingView);
+		mListView.addFooterView(loadingView, null, false);
 		dataLoader.loadNext();
 	}
 	

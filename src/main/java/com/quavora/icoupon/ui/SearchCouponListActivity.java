@@ -106,21 +106,19 @@ public class SearchCouponListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		// The category request runs once. isFirstLoad is cleared only after INIT_SUCCESS is
-		// posted, so a resume after a failure tries again.
+		// The category request runs once at a time. isFirstLoad is cleared when it starts and set
+		// again by INIT_FAILE, so a resume after a failure tries again.
 		if (isFirstLoad) {
+			isFirstLoad = false;
 			progressDialog = ProgressDialog.show(SearchCouponListActivity.this, "访问网络数据","获取分类数据......",true, true);
 			
 			new Thread() {
 		
 					@Override
 					public void run() {
-						requestData();
-						
-						if (mRangeList != null && mTwoTreadList != null) {
+						if (requestData()) {
 							//成功地得到了搜索的分类数据后，分类数据初始化
 							mHandler.sendEmptyMessage(INIT_SUCCESS);
-							isFirstLoad = false;
 						} else {
 							mHandler.sendEmptyMessage(INIT_FAILE);
 						}
@@ -157,10 +155,13 @@ public class SearchCouponListActivity extends Activity {
 	
 	/**
 	 * 向服务器发送请求,去得到服务器回应的数据.为spinner和列表做准备.
+	 * Returns false when a request fails. The lists start empty on each try.
 	 */
-	private void requestData() {
+	private boolean requestData() {
 		//发送的参数值有两种情况	一是优惠券名称 一是标签代码
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		mRangeList.clear();
+		mTwoTreadList.clear();
 		//参数值为区域的一系列请求
 		mRangeList.add(new Trade("", "区域"));	
 		//如果sSearchedName有值.
@@ -197,22 +198,23 @@ public class SearchCouponListActivity extends Activity {
 		}
 		//得到区域列表和行业列表的数据,为spinner赋值
 		List<Trade> rangeResult = null;
-		// Each list is requested again until the call returns non-null, so this thread keeps
-		// looping while no result comes back.
-		while (rangeResult == null) {
-			rangeResult = HttpUtils.requestRangeList(nameValuePairs);
+		// Each list is requested once; a null result is a failed request.
+		rangeResult = HttpUtils.requestRangeList(nameValuePairs);
+		if (rangeResult == null) {
+			return false;
 		}
 		// Position 0 of each list is the fixed entry added above, so spinner positions index these
 		// lists directly in mSpinnerListener.
 		mRangeList.addAll(rangeResult);
 
 		List<Trade> twoTradeResult = null;
-		while (twoTradeResult == null) {
-			twoTradeResult = HttpUtils
-					.requestTwoTradeList(nameValuePairs);
+		twoTradeResult = HttpUtils
+				.requestTwoTradeList(nameValuePairs);
+		if (twoTradeResult == null) {
+			return false;
 		}
 		mTwoTreadList.addAll(twoTradeResult);
-		
+		return true;
 	}
 	/**
 	 * 给控件设置监听器.
@@ -307,7 +309,7 @@ public class SearchCouponListActivity extends Activity {
 	 */
 	private void loadNext() {
 		// The footer stays until UPDATE_LISTVIEW or ERROR removes it.
-		mListView.addFooterView(loadingView);
+		mListView.addFooterView(loadingView, null, false);
 		dataLoader.loadNext();
 	}
 	/**
@@ -363,6 +365,7 @@ public class SearchCouponListActivity extends Activity {
 				progressDialog.dismiss();
 				break;
 			case INIT_FAILE:
+				isFirstLoad = true;
 				progressDialog.dismiss();
 				Toast.makeText(SearchCouponListActivity.this, "分类数据加载失败",
 						Toast.LENGTH_SHORT).show();

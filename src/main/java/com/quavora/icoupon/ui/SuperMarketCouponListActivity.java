@@ -80,9 +80,11 @@ public class SuperMarketCouponListActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // Categories load only while isFirstLoad is set. The worker clears it after success, so a
-        // later resume does not fetch them again.
+        // Categories load only while isFirstLoad is set. It is cleared as the worker starts, so a
+        // later resume, even one before the worker ends, does not fetch them again.
         if (isFirstLoad) {
+            /** 标识数据加载过程 */
+            isFirstLoad = false;
             /** 提示用户正在访问网络 */
             progressDialog = ProgressDialog.show(
                     SuperMarketCouponListActivity.this, "访问网络数据", "获取分类数据......",
@@ -95,8 +97,6 @@ public class SuperMarketCouponListActivity extends Activity {
                     requestData();
                     if (mRangeList != null && mTwoTreadList != null) {
                         mHandler.sendEmptyMessage(INIT_SUCCESS);
-                        /** 标识数据加载过程 */
-                        isFirstLoad = false;
                     } else {
                         mHandler.sendEmptyMessage(INIT_FAILE);
                     }
@@ -144,14 +144,15 @@ public class SuperMarketCouponListActivity extends Activity {
                 loadNext();
                 setAdapter();
                 progressDialog.dismiss();
-                break;
+                // The footer loadNext added stays until the first page or its error arrives.
+                return;
 
             case INIT_FAILE:
                 progressDialog.dismiss();
                 Toast.makeText(SuperMarketCouponListActivity.this, "分类数据加载失败", Toast.LENGTH_SHORT).show();
                 break;
             }
-            // Every message, including INIT_FAILE, ends by removing the loading footer, so both a
+            // Every other message, INIT_FAILE too, ends by removing the loading footer, so both a
             // loaded page and an error hide the indicator.
             mListView.removeFooterView(loadingView);
         };
@@ -358,7 +359,7 @@ public class SuperMarketCouponListActivity extends Activity {
      * The footer appears before the request starts, so the handler's removal always follows it.
      */
     private void loadNext() {
-        mListView.addFooterView(loadingView);
+        mListView.addFooterView(loadingView, null, false);
         dataLoader.loadNext();
     }
 
