@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /** The launcher's title and tabs, the back key on a tab, and the two small screens. */
@@ -68,6 +69,8 @@ public class MainActivityTest extends AppTestBase {
 				.findViewById(R.id.setting_message_help_content));
 
 		main.getTabHost().setCurrentTabByTag("订阅");
+		// The tab's load ends here, not in a later test.
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("订阅", title.getText().toString());
 		assertEquals(View.INVISIBLE, city.getVisibility());
 		assertEquals(View.INVISIBLE, help.getVisibility());
