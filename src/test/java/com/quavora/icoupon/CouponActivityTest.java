@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quavora.icoupon.host.AppHost;
 import com.quavora.icoupon.ui.CouponActivity;
 import com.quavora.icoupon.ui.CouponUseAddress;
 import com.quavora.icoupon.ui.MapModeActivity;
@@ -125,6 +126,7 @@ public class CouponActivityTest extends AppTestBase {
 		assertEquals("订阅成功", dialogAfter(R.id.btn_coupon_favor));
 		assertEquals("已订阅过此优惠劵", dialogAfter(R.id.btn_coupon_favor));
 
+
 		// The share stand-in keeps what was sent: only this test shares shop 3's text.
 		for (int site = 0; site < 3; site++) {
 			for (String result : new String[] { "发布成功", "微博重复发送" }) {
@@ -140,7 +142,8 @@ public class CouponActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedLoadLeavesTheButtonsInertAndLoadsAgainOnResumeAndAFailedUseIsReported() {
+	public void aFailedLoadLeavesTheButtonsInertAndLoadsAgainOnResumeAFailedUseIsReportedAndAClosedScreenShowsNoResult()
+			throws Exception {
 		String server = System.getProperty("icoupon.server");
 		System.setProperty("icoupon.server", "http://127.0.0.1:1");
 		ActivityController<CouponActivity> c;
@@ -161,6 +164,17 @@ public class CouponActivityTest extends AppTestBase {
 			assertEquals("获得使用码失败", dialogAfter(R.id.btn_coupon_use));
 		} finally {
 			System.setProperty("icoupon.server", server);
+		}
+
+		// A screen closed while its request runs shows no dialog for it.
+		ShadowAlertDialog.reset();
+		synchronized (AppHost.server) {
+			screen.findViewById(R.id.btn_coupon_use).performClick();
+			screen.finish();
+		}
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		}
 	}
 

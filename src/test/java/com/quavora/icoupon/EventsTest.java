@@ -3,7 +3,7 @@ package com.quavora.icoupon;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,8 +98,42 @@ public class EventsTest extends AppTestBase {
 		LinearLayout mid = (LinearLayout) a.findViewById(R.id.layout_event_mid);
 		Object before = mid.getChildAt(0);
 		a.findViewById(R.id.bt_eventinfo_refresh).performClick();
+		idleUntil(() -> mid.getChildAt(0) != before);
 		assertEquals(1, mid.getChildCount());
-		assertNotSame(before, mid.getChildAt(0));
 		assertEquals("5", text(a, R.id.tv_eventinfo_leaving_hour));
+	}
+
+	@Test
+	public void aFailedLoadIsToldAndKeepsThePageAndLeavingClosesTheDialog() {
+		// No event under this id.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventInfoActivity.class);
+		Robolectric.buildActivity(EventInfoActivity.class, intent.putExtra("eventid", "999")).setup();
+		idleUntil(() -> "服务器数据错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		// A refresh without the server keeps the countdown.
+		EventInfoActivity a = event("503").get();
+		LinearLayout mid = (LinearLayout) a.findViewById(R.id.layout_event_mid);
+		Object before = mid.getChildAt(0);
+		ShadowToast.reset();
+		String server = System.getProperty("icoupon.server");
+		System.setProperty("icoupon.server", "http://127.0.0.1:1");
+		try {
+			a.findViewById(R.id.bt_eventinfo_refresh).performClick();
+			idleUntil(() -> "服务器数据错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("icoupon.server", server);
+		}
+		assertSame(before, mid.getChildAt(0));
+		assertEquals("5", text(a, R.id.tv_eventinfo_leaving_hour));
+
+		// Leaving while the page loads closes its dialog.
+		EventInfoActivity left;
+		synchronized (AppHost.server) {
+			left = Robolectric.buildActivity(EventInfoActivity.class, intent.putExtra("eventid", "501")).setup()
+					.pause().stop().destroy().get();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		LinearLayout leftMid = (LinearLayout) left.findViewById(R.id.layout_event_mid);
+		idleUntil(() -> leftMid.getChildCount() == 1);
 	}
 }

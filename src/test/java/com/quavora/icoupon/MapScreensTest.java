@@ -93,4 +93,22 @@ public class MapScreensTest extends AppTestBase {
 				.getPoint();
 		assertEquals(centre.toString(), mark.toString());
 	}
+
+	@Test
+	public void withoutAConversionTheBaiduMapShowsThePointAsGiven() {
+		String coord = System.getProperty("icoupon.coord");
+		// No service, then a server that is not the service.
+		for (String service : new String[] { "http://127.0.0.1:1", System.getProperty("icoupon.server") }) {
+			System.setProperty("icoupon.coord", service);
+			try {
+				MapModeActivityBaiDu screen = start(MapModeActivityBaiDu.class, LAT, LON);
+				com.baidu.mapapi.GeoPoint centre = ((com.baidu.mapapi.MapView) screen.findViewById(R.id.bmapView))
+						.getController().getCenter();
+				assertEquals((int) (LAT * 1E6), centre.getLatitudeE6());
+				assertEquals((int) (LON * 1E6), centre.getLongitudeE6());
+			} finally {
+				System.setProperty("icoupon.coord", coord);
+			}
+		}
+	}
 }

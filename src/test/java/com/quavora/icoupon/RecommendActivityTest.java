@@ -23,15 +23,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 
+import com.quavora.icoupon.domain.ShopInfo;
 import com.quavora.icoupon.domain.UserInfo;
 import com.quavora.icoupon.host.AppHost;
 import com.quavora.icoupon.ui.CouponListActivity;
 import com.quavora.icoupon.ui.EventActivity;
 import com.quavora.icoupon.ui.MainActivity;
 import com.quavora.icoupon.ui.R;
+import com.quavora.icoupon.ui.RecommendActivity;
 import com.quavora.pushutils.PushService;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +97,42 @@ public class RecommendActivityTest extends AppTestBase {
 		image(table, 1, 0).performClick();
 		i = shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals(EventActivity.class.getName(), i.getComponent().getClassName());
+	}
+
+	@Test
+	public void aReturnToTheTabBeforeItsDataCameStartsNoSecondLoad() throws Exception {
+		synchronized (AppHost.server) {
+			main = AppHost.startMain();
+			main.getTabHost().setCurrentTabByTag("搜索");
+			main.getTabHost().setCurrentTabByTag("推荐");
+		}
+		TableLayout table = (TableLayout) main.getLocalActivityManager().getActivity("推荐")
+				.findViewById(R.id.tablelayout_shop_list);
+		idleUntil(() -> table.getChildCount() > 0);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> "程序初始化".equals(shadowOf(d).getTitle())).count());
+		assertEquals(4, table.getChildCount());
+	}
+
+	@Test
+	public void aBannerPlacedPastTheLastRowEndsTheTable() {
+		RecommendActivity rec = Robolectric.buildActivity(RecommendActivity.class).create().get();
+		List<ShopInfo> shops = new ArrayList<ShopInfo>();
+		for (int i = 1; i <= 4; i++) {
+			ShopInfo s = new ShopInfo();
+			s.setShopId("" + i);
+			shops.add(s);
+		}
+		ReflectionHelpers.setField(rec, "shopList", shops);
+		ReflectionHelpers.setField(rec, "hasEvent", true);
+		ReflectionHelpers.setField(rec, "haxEventImageURL", System.getProperty("icoupon.server") + "/img/banner5.png");
+		ReflectionHelpers.setField(rec, "EventLocation", 5);
+		ReflectionHelpers.callInstanceMethod(rec, "makeTableRow");
+		TableLayout table = (TableLayout) rec.findViewById(R.id.tablelayout_shop_list);
+		assertEquals(3, table.getChildCount());
+		image(table, 2, 0).performClick();
+		assertEquals(EventActivity.class.getName(),
+				shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

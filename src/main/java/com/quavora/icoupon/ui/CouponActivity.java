@@ -86,11 +86,14 @@ public class CouponActivity extends Activity{
 	/**
 	 * Created on the UI thread, so handleMessage runs there. Worker threads only post a code here
 	 * and never touch views themselves. Every case dismisses progressDialog, which has been shown
-	 * before the matching worker starts.
+	 * before the matching worker starts; a message that comes while the screen closes is dropped.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case GETDATA_SUCCESS:
 				setUI();

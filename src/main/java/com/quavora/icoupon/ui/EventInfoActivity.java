@@ -94,6 +94,15 @@ public class EventInfoActivity extends Activity {
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still up goes with the screen; a result that comes later finds it closed.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
 	private void setListener() {
 		// Back 
 		map_title_btn_back.setOnClickListener(new OnClickListener() {
@@ -110,7 +119,8 @@ public class EventInfoActivity extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("id", eventId));
 		Log.e("id",eventId);
 		List<EventInfo> tmp = HttpUtils.requestEventInfo(nameValuePairs);
-		if (tmp == null) {
+		// No reply, or no event under this id.
+		if (tmp == null || tmp.isEmpty()) {
 			eventInfo = null;
 		} else {
 			// Only the first returned event is used.
@@ -199,13 +209,17 @@ public class EventInfoActivity extends Activity {
 				
 				public void onClick(View v) {
 					Log.e("log","yes");				
-					// Order matters: drop the old sub-view, reload, inflate the layout for the new
-					// isBegin, rebind fields, then fill them.
-					remSubView();
-					getData();
-					setSubView();
-					findViews();
-					setContent();
+					// Reloads off the UI thread as onResume does. INIT_SUCCESS drops the old
+					// sub-view, inflates the layout for the new isBegin, rebinds fields and fills
+					// them; INIT_FAILE keeps the page as it is.
+					progressDialog = ProgressDialog.show(EventInfoActivity.this, "获取活动数据", "获取数据......",true, true);
+					new Thread() {
+						@Override
+						public void run() {
+							getData();
+							mHandler.sendEmptyMessage(eventInfo != null ? INIT_SUCCESS : INIT_FAILE);
+						}
+					}.start();
 				}
 			});//刷新
 		}

@@ -32,10 +32,10 @@ public class MapModeActivity extends MapActivity {
 	private MapView MVMap;
 	private MapController MCMap;
 	/**
-	 * Static, so shared by all instances and overwritten by each onCreate.
+	 * The shop's point, of this screen alone; onCreate sets it.
 	 */
-	private static int latitude ;
-	private static int longitude ;
+	private int latitude ;
+	private int longitude ;
 	
 	private Button mBtnMap;
 	private Button map_title_btn_back;

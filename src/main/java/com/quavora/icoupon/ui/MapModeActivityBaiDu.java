@@ -66,12 +66,18 @@ public class MapModeActivityBaiDu extends MapActivity{
 	
 	/**
 	 * Sends the point to the Baidu conversion service. The x and y fields of the reply are Base64
-	 * text that decode to decimal numbers, which are stored in millionths of a degree.
+	 * text that decode to decimal numbers, which are stored in millionths of a degree. Without a
+	 * reply, or with one that lacks them, the point is kept as given.
 	 */
 	private void translateGPS(Float x,Float y) {
+		latitude = (int)(y * 1E6);
+		longitude = (int)(x * 1E6);
 		String url = System.getProperty("icoupon.coord", "http://api.map.baidu.com")+"/ag/coord/convert?from=2&to=4&x="+x+"&y="+y;
 		Log.e("url", url);
 		String tempStr = myhttpget(url);
+		if (tempStr == null) {
+			return;
+		}
 		Log.e("tempStr", tempStr);
 		String lonStr = null;
 		String latStr = null;
@@ -83,6 +89,7 @@ public class MapModeActivityBaiDu extends MapActivity{
 			latStr= demoJson.getString("y");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		String lonStr1 = new String(Base64.decode(lonStr));
 		String latStr1 = new String(Base64.decode(latStr));

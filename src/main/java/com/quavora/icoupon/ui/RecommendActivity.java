@@ -70,7 +70,9 @@ public class RecommendActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// One load at a time: cleared as it starts, set again by a failed or empty one.
 		if (isFirstLoad) {
+			isFirstLoad = false;
 
 			progressDialog = ProgressDialog.show(RecommendActivity.this, "程序初始化",
 					"获取数据......", true, true);
@@ -114,6 +116,7 @@ public class RecommendActivity extends Activity {
 
 			switch (msg.what) {
 			case LOCATION_FAILED:
+				isFirstLoad = true;
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "数据加载完毕", Toast.LENGTH_LONG)
 						.show();
@@ -123,9 +126,8 @@ public class RecommendActivity extends Activity {
 			case LOCATION_SUCCESS:
 				
 				makeTableRow();
-				// This is only set after a successful load, so a failed or empty fetch is retried
-				// on the next onResume.
-				isFirstLoad = false;
+				// isFirstLoad stays cleared after a successful load; a failed or empty fetch is
+				// retried on the next onResume.
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "数据加载完毕", Toast.LENGTH_LONG)
 						.show();
@@ -237,9 +239,9 @@ public class RecommendActivity extends Activity {
                  //将活动插入到正确位置
 				Log.e("EventLocation", EventLocation + "");
 				// The event row is inserted at EventLocation - 1, so location 1 puts it first. A
-				// location of 0 gives -1, which ViewGroup treats as append. A value above the row
-				// count plus one throws.
-				mTableLayout.addView(tableRow, EventLocation - 1);
+				// location of 0 gives -1, which ViewGroup treats as append, and so does a location
+				// past the last row.
+				mTableLayout.addView(tableRow, Math.min(EventLocation - 1, mTableLayout.getChildCount()));
 				// 处理活动结束
 
 			}
