@@ -197,9 +197,8 @@ public class SearchCouponListActivity extends Activity {
 			mTwoTreadList.add(new Trade(sTradeCode, tradeName));
 		}
 		//得到区域列表和行业列表的数据,为spinner赋值
-		List<Trade> rangeResult = null;
 		// Each list is requested once; a null result is a failed request.
-		rangeResult = HttpUtils.requestRangeList(nameValuePairs);
+		List<Trade> rangeResult = HttpUtils.requestRangeList(nameValuePairs);
 		if (rangeResult == null) {
 			return false;
 		}
@@ -207,8 +206,7 @@ public class SearchCouponListActivity extends Activity {
 		// lists directly in mSpinnerListener.
 		mRangeList.addAll(rangeResult);
 
-		List<Trade> twoTradeResult = null;
-		twoTradeResult = HttpUtils
+		List<Trade> twoTradeResult = HttpUtils
 				.requestTwoTradeList(nameValuePairs);
 		if (twoTradeResult == null) {
 			return false;
