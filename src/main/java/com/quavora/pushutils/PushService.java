@@ -44,7 +44,7 @@ public class PushService extends Service implements MqttCallback {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		final String deviceID = getSharedPreferences("DemoPushService", 0).getString("deviceID", null);
+		final String deviceID = getSharedPreferences("DemoPushService", MODE_PRIVATE).getString("deviceID", null);
 		if (deviceID != null && mClient == null) {
 			new Thread() {
 				public void run() {

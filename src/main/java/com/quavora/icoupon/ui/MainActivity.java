@@ -80,7 +80,7 @@ public class MainActivity extends TabActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 					intent.setClass(MainActivity.this, SettingItemMessageActivity.class);
-					intent.putExtra("ACTIVITY_CODE", 3);
+					intent.putExtra("ACTIVITY_CODE", SettingActivity.HELP);
 				startActivity(intent);
 			}
 		});

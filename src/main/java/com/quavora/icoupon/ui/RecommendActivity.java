@@ -302,7 +302,7 @@ public class RecommendActivity extends Activity {
 		HttpUtils.requestSaveToken(nameValuePairs);
 
 		// 在本地存储中保存deviceID，做cookie用
-		SharedPreferences sp1 = getSharedPreferences("DemoPushService", 0);
+		SharedPreferences sp1 = getSharedPreferences("DemoPushService", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp1.edit();
 		editor.putString("deviceID", mDeviceID);
 		editor.commit();

@@ -343,7 +343,7 @@ public class SearchCouponListActivity extends Activity {
 				break;
 			case ERROR:
 				//下载数据失败了也把底部的视图去掉
-				Toast.makeText(SearchCouponListActivity.this, (String)msg.obj, 0).show();
+				Toast.makeText(SearchCouponListActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				//出错时列表数据个数正好是10的整数倍，则认为所有数据已经被全部加载
 				if (mShopList.size() % 10 == 0) {
 					isAllLoad = true;

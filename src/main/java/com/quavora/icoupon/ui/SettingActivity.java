@@ -72,34 +72,34 @@ public class SettingActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions follow the order in getItems. Position 8 is the item labeled "访问官网",
+				// Positions follow the order in getItems. JOIN_US is the item labeled "访问官网",
 				// which opens the web page through settingJoinUs.
 				switch (position) {
-				case 0:
+				case USR_ACCOUNT:
 					settingUserrAccount();
 					break;
-				case 1:
+				case CHANGECITY:
 					CityChange();
 					break;
-				case 2:
+				case RECOMMAND:
 					settingRecommand("我最近在用【享优惠】手机客户端，随时随地接收本地美食、时尚潮流品牌打折信息，吃饭或逛街时还挺管用的。你也来试试哈：http://www.coupon-app.example");
 					break;
-				case 3:
+				case HELP:
 					settingHelp();
 					break;
-				case 4:
+				case DISCLAIMER:
 					settingDisclaimer();
 					break;
-				case 5:
+				case FEEDBACK:
 					settingFeedback();
 					break;
-				case 6:
+				case ABOUT_US:
 					settingAboutus();
 					break;
-				case 7:
+				case MORE:
 					settingMore();
 					break;
-				case 8:
+				case JOIN_US:
 					settingJoinUs();
 					break;
 	

@@ -64,27 +64,27 @@ public class SettingItemMessageActivity extends Activity {
 	 */
 	private void getContent() {
 		Intent intent = getIntent();
-		// A missing extra falls back to 3, the help page. Codes outside 3 to 7 leave the title and
-		// the content area as they are.
-		ACTIVITY_CODE = intent.getIntExtra("ACTIVITY_CODE", 3);
+		// A missing extra falls back to the help page. Codes outside HELP to MORE leave the title
+		// and the content area as they are.
+		ACTIVITY_CODE = intent.getIntExtra("ACTIVITY_CODE", SettingActivity.HELP);
 		switch (ACTIVITY_CODE) {
-		case 3:
+		case SettingActivity.HELP:
 			mTVTitleText.setText("帮助信息");
 			showHelp();
 			break;
-		case 4:
+		case SettingActivity.DISCLAIMER:
 			mTVTitleText.setText("免责声明");
 			showDisclatmer();
 			break;
-		case 5:
+		case SettingActivity.FEEDBACK:
 			mTVTitleText.setText("意见反馈");
 			showFeedBack();
 			break;
-		case 6:
+		case SettingActivity.ABOUT_US:
 			mTVTitleText.setText("关于我们");
 			showAboutUsMessage();
 			break;
-		case 7:
+		case SettingActivity.MORE:
 			mTVTitleText.setText("更多应用");
 			showMore();
 			break;

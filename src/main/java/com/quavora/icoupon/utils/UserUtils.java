@@ -30,11 +30,10 @@ public class UserUtils {
 			if(!"".equals(UserInfo.userName)&&!"".equals(UserInfo.userId)){
 				setUser(context);
 			}else{
-				// Called from a worker thread, so the toast is shown on the main thread. Duration 0
-				// is Toast.LENGTH_SHORT.
+				// Called from a worker thread, so the toast is shown on the main thread.
 				new Handler(context.getMainLooper()).post(new Runnable() {
 					public void run() {
-						Toast.makeText(context, "获得匿名用户失败", 0).show();
+						Toast.makeText(context, "获得匿名用户失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
