@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.quavora.icoupon.adapter.CouponListAdapter;
 import com.quavora.icoupon.domain.Coupon;
+import com.quavora.icoupon.utils.Constant;
 import com.quavora.icoupon.utils.CouponListDataLoader;
 import com.quavora.icoupon.utils.HttpUtils;
 import com.quavora.icoupon.utils.ICouponListLoadDataResponse;
@@ -177,7 +178,7 @@ public class CouponListActivity extends Activity{
 				// a load here.
 				if(!dataLoader.isLoading()&&!mList.isEmpty())
 				{
-					Log.i("ICoupon", "请求加载++++++");
+					Log.i(Constant.TAG, "请求加载++++++");
 					loadNext();
 				}
 			}

@@ -131,8 +131,7 @@ public class EventActivity extends Activity {
 			int page = (mResEventList.size()-headRows)/10+1;
 			List<NameValuePair> parmsEventMore = new ArrayList<NameValuePair>();
 			parmsEventMore.add(new BasicNameValuePair("page", String.valueOf(page)));
-			List<EventInfo> allEvent = HttpUtils.requestEventList(parmsEventMore);
-			return allEvent;
+			return HttpUtils.requestEventList(parmsEventMore);
 		}
 	};
 	

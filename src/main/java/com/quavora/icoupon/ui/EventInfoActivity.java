@@ -155,8 +155,7 @@ public class EventInfoActivity extends Activity {
 		temLayout.height = dm.heightPixels/4;
 		temLayout.width = dm.widthPixels;
 		mIVEventLogo.setLayoutParams(temLayout);
-		LoadImageAsyntask iamge = new LoadImageAsyntask(eventInfo.getEventLogo(), mIVEventLogo);
-		iamge.execute();
+		new LoadImageAsyntask(eventInfo.getEventLogo(), mIVEventLogo).execute();
 		// Only the branch matching isBegin is wired, because findViews looked up only that
 		// branch's views.
 		if (isBegin) {

@@ -104,7 +104,6 @@ public class MapModeActivity extends MapActivity {
 	}
 	
 	private void setupMap() {
-		GeoPoint station_shijiazhuang = new GeoPoint(latitude, longitude);
 		List<Overlay> mapOverlays = MVMap.getOverlays();
 		Drawable drawable = this.getResources().getDrawable(R.drawable.poi_1);
 		CustomItemizedOverlay itemizedOverlay = new CustomItemizedOverlay(drawable, this);
@@ -114,7 +113,7 @@ public class MapModeActivity extends MapActivity {
 		mapOverlays.add(itemizedOverlay);
 		// Street-level zoom, centred on the same point as the marker.
 		MCMap.setZoom(17);
-		MCMap.animateTo(station_shijiazhuang);
+		MCMap.animateTo(point);
 	}
 		
 	/**

@@ -24,6 +24,7 @@ import com.quavora.icoupon.adapter.TradeSpinnerAdapter;
 import com.quavora.icoupon.domain.ShopInfo;
 import com.quavora.icoupon.domain.Trade;
 import com.quavora.icoupon.utils.ActivityUtils;
+import com.quavora.icoupon.utils.Constant;
 import com.quavora.icoupon.utils.GPSService;
 import com.quavora.icoupon.utils.HttpUtils;
 import com.quavora.icoupon.utils.IShopListLoadDataResponse;
@@ -89,7 +90,7 @@ public class NearbyActivity extends Activity{
 		// The request runs off the UI thread, and the list changes back on it.
 		new Thread() {
 			public void run() {
-		final List<Trade> result = (List<Trade>) HttpUtils.requestNearTradeList(nameValuePairs);
+		final List<Trade> result = HttpUtils.requestNearTradeList(nameValuePairs);
 		runOnUiThread(new Runnable() {
 			public void run() {
 		if( null != result ){
@@ -244,7 +245,7 @@ public class NearbyActivity extends Activity{
 	 * 加载数据
 	 */
 	private void loadNext() {
-		Log.i("ICoupon","刷新下一条数据！！！！！");
+		Log.i(Constant.TAG,"刷新下一条数据！！！！！");
 		mListView.addFooterView(loadingView, null, false);
 		dataLoader.loadNext();
 	}
@@ -305,7 +306,7 @@ public class NearbyActivity extends Activity{
 				// An empty list means no first page has arrived yet, so a scroll cannot request
 				// page 2.
 				if(dataLoader.isLoading() || mCouponList.isEmpty()) return;
-				Log.i("ICoupon","请求加载++++++");
+				Log.i(Constant.TAG,"请求加载++++++");
 				loadNext();
 			}
 		}
@@ -421,7 +422,7 @@ public class NearbyActivity extends Activity{
             if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getRepeatCount() == 0) {
                     ActivityUtils.appQuit(this);
-                    Log.i("ICoupon","near quit");
+                    Log.i(Constant.TAG,"near quit");
                     return true;
             }
         return false;

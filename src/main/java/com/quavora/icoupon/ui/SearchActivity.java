@@ -79,7 +79,6 @@ public class SearchActivity extends Activity {
 
 				// The position indexes tradelist directly, which is the same list given to the
 				// adapter.
-				Trade tempTrade = tradelist.get(position);
 				Intent intent = new Intent();
 				intent.setClass(SearchActivity.this,
 						SearchCouponListActivity.class);

@@ -23,6 +23,7 @@ import com.quavora.icoupon.adapter.ShopListAdapter;
 import com.quavora.icoupon.adapter.TradeSpinnerAdapter;
 import com.quavora.icoupon.domain.ShopInfo;
 import com.quavora.icoupon.domain.Trade;
+import com.quavora.icoupon.utils.Constant;
 import com.quavora.icoupon.utils.HttpUtils;
 import com.quavora.icoupon.utils.IShopListLoadDataResponse;
 import com.quavora.icoupon.utils.ShopListDataLoader;
@@ -433,7 +434,7 @@ public class SearchCouponListActivity extends Activity {
 			if (firstVisibleItem + visibleItemCount == totalItemCount
 					&& totalItemCount % 10 == 0 && !isAllLoad) {
 				if (!dataLoader.isLoading() &&  !mShopList.isEmpty()) {
-					Log.i("ICoupon", "请求加载++++++");
+					Log.i(Constant.TAG, "请求加载++++++");
 					loadNext();
 				}
 

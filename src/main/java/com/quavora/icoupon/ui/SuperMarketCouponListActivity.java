@@ -22,6 +22,7 @@ import com.quavora.icoupon.adapter.CouponListAdapter;
 import com.quavora.icoupon.adapter.TradeSpinnerAdapter;
 import com.quavora.icoupon.domain.Coupon;
 import com.quavora.icoupon.domain.Trade;
+import com.quavora.icoupon.utils.Constant;
 import com.quavora.icoupon.utils.CouponListDataLoader;
 import com.quavora.icoupon.utils.HttpUtils;
 import com.quavora.icoupon.utils.ICouponListLoadDataResponse;
@@ -374,7 +375,7 @@ public class SuperMarketCouponListActivity extends Activity {
                 // onScroll fires repeatedly at the bottom. The isLoading check stops duplicate
                 // page requests, and the empty check keeps an empty result from paging on.
                 if (!dataLoader.isLoading() && !mList.isEmpty()) {
-                    Log.i("ICoupon", "请求加载++++++");
+                    Log.i(Constant.TAG, "请求加载++++++");
                     loadNext();
                 }
             }

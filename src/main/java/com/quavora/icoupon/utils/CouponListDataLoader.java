@@ -39,7 +39,6 @@ public void run() {
 super.run();
 try {
 	couponList = new ArrayList<Coupon>();
-	ArrayList<Coupon> couponTempList = new ArrayList<Coupon>();
 	List<Coupon> temp = responseInterface.getCouponList();
 	if(temp==null){
 		total=0;

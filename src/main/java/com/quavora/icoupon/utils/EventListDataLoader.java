@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.quavora.icoupon.domain.EventInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class EventListDataLoader {
@@ -27,8 +26,7 @@ public class EventListDataLoader {
 public void run() {
 super.run();
 try {
-	Log.i("ICoupon", "page:  "+page);
-	ArrayList<EventInfo> eventlistTempList = new ArrayList<EventInfo>();
+	Log.i(Constant.TAG, "page:  "+page);
 	List<EventInfo> eventlist = responseInterface.getEventList();
 	if(eventlist==null){
 		total=0;

@@ -41,7 +41,6 @@ public void run() {
 super.run();
 try {
 	Log.i(Constant.TAG, "page:  "+page);
-	ArrayList<ShopInfo> shopTempList = new ArrayList<ShopInfo>();
 	ArrayList<ShopInfo> shoplist = responseInterface.getShopList();
 	if(shoplist==null){
 		total=0;
