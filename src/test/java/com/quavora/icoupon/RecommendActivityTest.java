@@ -125,7 +125,7 @@ public class RecommendActivityTest extends AppTestBase {
 		}
 		ReflectionHelpers.setField(rec, "shopList", shops);
 		ReflectionHelpers.setField(rec, "hasEvent", true);
-		ReflectionHelpers.setField(rec, "haxEventImageURL", System.getProperty("icoupon.server") + "/img/banner5.png");
+		ReflectionHelpers.setField(rec, "eventImageURL", System.getProperty("icoupon.server") + "/img/banner5.png");
 		ReflectionHelpers.setField(rec, "EventLocation", 5);
 		ReflectionHelpers.callInstanceMethod(rec, "makeTableRow");
 		TableLayout table = (TableLayout) rec.findViewById(R.id.tablelayout_shop_list);

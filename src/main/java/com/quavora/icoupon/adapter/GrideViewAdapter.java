@@ -23,9 +23,9 @@ public class GrideViewAdapter extends BaseAdapter{
 		this.context = context;
 		this.list = imageUrlList;
 		
-		DisplayMetrics localDisplayMetrics  = this.context.getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics  = this.context.getResources().getDisplayMetrics();
         // One third of the screen width, for example 1080 / 3 gives 360 px.
-        this.imageWidth = localDisplayMetrics.widthPixels / 3;
+        this.imageWidth = displayMetrics.widthPixels / 3;
 	}
 	@Override
 	public int getCount() {		
@@ -65,9 +65,9 @@ public class GrideViewAdapter extends BaseAdapter{
 			// before the one-third width cap is applied.
 			if(position == 6){
 				//该位置图片宽度为屏宽
-				DisplayMetrics localDisplayMetrics = this.context.getResources().getDisplayMetrics();
-			    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(localDisplayMetrics.widthPixels,96);
-			    imageview.setLayoutParams(localLayoutParams);
+				DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
+			    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(displayMetrics.widthPixels,96);
+			    imageview.setLayoutParams(layoutParams);
 			    imageview.setScaleType(ScaleType.FIT_XY);
 			    imageview.setImageResource(list.get(position));
 				return imageview;

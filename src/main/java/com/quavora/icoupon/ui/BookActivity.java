@@ -156,12 +156,11 @@ public class BookActivity extends Activity {
 	}
 
 	/**
-	 * Despite its name, this only starts a reload of the given tab. The adapter is set later, in
-	 * the handler.
+	 * Starts a reload of the given tab. The adapter is set later, in the handler.
 	 */
-	private void setAdapter(int book_type2) {
+	private void loadTab(int bookType) {
 
-		switch (book_type2) {
+		switch (bookType) {
 		case BOOKED_SHOP:
 			getBookedShop();
 			break;
@@ -184,7 +183,7 @@ public class BookActivity extends Activity {
     protected void onResume() {
         super.onResume();
         Log.e("onResume","onResume");
-        setAdapter(book_type);
+        loadTab(book_type);
 
     }
 

@@ -57,9 +57,9 @@ public class MapModeActivityBaiDu extends MapActivity{
 	
 	private void getData() {
 		Intent intent=getIntent();
-		Float lonStr = intent.getFloatExtra("MAP_LATITUDE",0);
-		Float latStr = intent.getFloatExtra("MAP_LONGITUDE",0);
-		translateGPS(latStr,lonStr);
+		Float lat = intent.getFloatExtra("MAP_LATITUDE",0);
+		Float lon = intent.getFloatExtra("MAP_LONGITUDE",0);
+		translateGPS(lon,lat);
 		Log.e("Baidu--lon", ""+latitude);
 		Log.e("Baidu--lat", ""+longitude);
 	}
@@ -82,21 +82,21 @@ public class MapModeActivityBaiDu extends MapActivity{
 		String lonStr = null;
 		String latStr = null;
 		
-		JSONObject demoJson;
+		JSONObject json;
 		try {
-			demoJson = new JSONObject(tempStr);
-			lonStr = demoJson.getString("x");
-			latStr= demoJson.getString("y");
+			json = new JSONObject(tempStr);
+			lonStr = json.getString("x");
+			latStr= json.getString("y");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
 		}
-		String lonStr1 = new String(Base64.decode(lonStr));
-		String latStr1 = new String(Base64.decode(latStr));
+		String decodedLon = new String(Base64.decode(lonStr));
+		String decodedLat = new String(Base64.decode(latStr));
 
 		// For example, a decoded "39.5" becomes 39500000, which fits easily in an int.
-		latitude = (int)(Float.parseFloat(latStr1) * 1E6);
-		longitude = (int)(Float.parseFloat(lonStr1) * 1E6);
+		latitude = (int)(Float.parseFloat(decodedLat) * 1E6);
+		longitude = (int)(Float.parseFloat(decodedLon) * 1E6);
 	}
 	
 	/**

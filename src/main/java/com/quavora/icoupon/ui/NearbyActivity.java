@@ -254,9 +254,9 @@ public class NearbyActivity extends Activity{
 	 * 搜索类型监听
 	 */
 	private AdapterView.OnItemSelectedListener mSpinnerListener = new AdapterView.OnItemSelectedListener() {  
-	    public void onItemSelected(AdapterView<?> arg0, View arg1,  
-	            int arg2, long arg3) {  
-	    	switch(arg0.getId()) {
+	    public void onItemSelected(AdapterView<?> parent, View view,  
+	            int position, long id) {  
+	    	switch(parent.getId()) {
 	    	case R.id.spn_search_distance:
 	    		Log.e("spn_search_distance","spn_search_distance");
 	    		// Spinner calls this once for its initial selection. That first call is swallowed
@@ -265,7 +265,7 @@ public class NearbyActivity extends Activity{
 	    			isDistanceCategoryFirstChoice = false;
 	    			return;
 	    		} 
-	    		iDis_id = arg2;
+	    		iDis_id = position;
 	    		// A new filter may have more pages, so paging is re-enabled.
 	    		isAllLoad = false;
 	    		if(location != null) {
@@ -279,7 +279,7 @@ public class NearbyActivity extends Activity{
 	    			isTradecodeCategoryFirstChoice = false;
 	    			return;
 	    		} 
-	    		iTrad_code = mSearchIndustryList.get(arg2).getTradeCode();
+	    		iTrad_code = mSearchIndustryList.get(position).getTradeCode();
 	    		isAllLoad = false;
 	    		if(location != null) {
 	    			reloadData();
@@ -289,7 +289,7 @@ public class NearbyActivity extends Activity{
 	    	
 	    }  
 	  
-	    public void onNothingSelected(AdapterView<?> arg0) {  
+	    public void onNothingSelected(AdapterView<?> parent) {  
 	    	
 	    }  
 	};

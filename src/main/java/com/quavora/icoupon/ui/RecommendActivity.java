@@ -47,10 +47,10 @@ public class RecommendActivity extends Activity {
 	private ProgressDialog progressDialog;
 
 	private boolean hasEvent = false;
-	private String haxEventImageURL = null;
+	private String eventImageURL = null;
 	private int EventLocation = 0;
-	protected static final int LOCATION_FAILED = 0;
-	protected static final int LOCATION_SUCCESS = 1;
+	protected static final int LOAD_FAILED = 0;
+	protected static final int LOAD_SUCCESS = 1;
 	protected static final int NETWORK_FAILED = 2;
 
 	private boolean isFirstLoad = true;
@@ -62,7 +62,7 @@ public class RecommendActivity extends Activity {
 		Log.i(TAG, "recommend" + "start");
 		findViews();
 		// On a first start this does nothing because shopList is still null. The table is built
-		// once LOCATION_SUCCESS arrives.
+		// once LOAD_SUCCESS arrives.
 		makeTableRow();
 
 	}
@@ -94,12 +94,12 @@ public class RecommendActivity extends Activity {
 					// 将获取的数据显示出来
 					if (shopList != null) {
 
-						mHandler.sendEmptyMessage(LOCATION_SUCCESS);
+						mHandler.sendEmptyMessage(LOAD_SUCCESS);
 						return;
 					}
 
 					else
-						mHandler.sendEmptyMessage(LOCATION_FAILED);
+						mHandler.sendEmptyMessage(LOAD_FAILED);
 
 				}
 			}.start();
@@ -115,7 +115,7 @@ public class RecommendActivity extends Activity {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case LOCATION_FAILED:
+			case LOAD_FAILED:
 				isFirstLoad = true;
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "数据加载完毕", Toast.LENGTH_LONG)
@@ -123,7 +123,7 @@ public class RecommendActivity extends Activity {
 
 				break;
 
-			case LOCATION_SUCCESS:
+			case LOAD_SUCCESS:
 				
 				makeTableRow();
 				// isFirstLoad stays cleared after a successful load; a failed or empty fetch is
@@ -173,8 +173,8 @@ public class RecommendActivity extends Activity {
 			int i;
 
 			for (i = 0; i < shopList.size(); i++) {
-				LinearLayout testlinear = new LinearLayout(this);
-				testlinear.setPadding(_pading, _pading, _pading, _pading);
+				LinearLayout cell = new LinearLayout(this);
+				cell.setPadding(_pading, _pading, _pading, _pading);
 				ImageView imageview = new ImageView(this);
 
 				// 默认放大会很难看，适当缩小
@@ -192,8 +192,8 @@ public class RecommendActivity extends Activity {
 				imageview.setOnClickListener(new MyImageViewListener(shopList
 						.get(i).getShopId()));
 
-				testlinear.addView(imageview);
-				tableRow.addView(testlinear);
+				cell.addView(imageview);
+				tableRow.addView(cell);
 
 				if ((i % 3 == 2) && (i != 0)) {
 
@@ -214,12 +214,12 @@ public class RecommendActivity extends Activity {
 				// 整行写活动
 				tableRow = new TableRow(this);
 
-				LinearLayout testlinear = new LinearLayout(this);
+				LinearLayout cell = new LinearLayout(this);
 
 				TableRow.LayoutParams param = new TableRow.LayoutParams();
 				param.span=3;
-				testlinear.setLayoutParams(param);
-				testlinear.setPadding(_pading, _pading, _pading, _pading);
+				cell.setLayoutParams(param);
+				cell.setPadding(_pading, _pading, _pading, _pading);
 				ImageView imageview = new ImageView(this);
 				// The width leaves room for the 5-pixel padding on each side. The span of 3
 				// stretches it across all three image columns.
@@ -230,12 +230,12 @@ public class RecommendActivity extends Activity {
 				imageview.setBackgroundColor(Color.WHITE);
 				imageview.setImageResource(R.drawable.ic_loading1);
 				// 异步加载网络图片
-				new LoadImageAsyntask(haxEventImageURL, imageview).execute();
+				new LoadImageAsyntask(eventImageURL, imageview).execute();
 				// 为所有的ImageView设置监听器
 				imageview.setOnClickListener(new MyImageViewListener("event"));
 
-				testlinear.addView(imageview);
-				tableRow.addView(testlinear);
+				cell.addView(imageview);
+				tableRow.addView(cell);
                  //将活动插入到正确位置
 				Log.e("EventLocation", EventLocation + "");
 				// The event row is inserted at EventLocation - 1, so location 1 puts it first. A
@@ -302,8 +302,8 @@ public class RecommendActivity extends Activity {
 		HttpUtils.requestSaveToken(nameValuePairs);
 
 		// 在本地存储中保存deviceID，做cookie用
-		SharedPreferences sp1 = getSharedPreferences("DemoPushService", MODE_PRIVATE);
-		SharedPreferences.Editor editor = sp1.edit();
+		SharedPreferences preferences = getSharedPreferences("DemoPushService", MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("deviceID", mDeviceID);
 		editor.commit();
 		// 启动push服务
@@ -325,7 +325,7 @@ public class RecommendActivity extends Activity {
 		// URL and also yields the row position.
 		if (result != null && !"0".equals(result)) {
 			hasEvent = true;
-			haxEventImageURL = result;
+			eventImageURL = result;
 			EventLocation = getEventLocationFromURL(result);
 
 		}
