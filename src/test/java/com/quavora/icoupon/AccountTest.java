@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 18: the account screen and registering. */
+/** The account screen and registering. */
 public class AccountTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the 订阅 tab. */
+/** The 订阅 tab. */
 public class BookTest extends AppTestBase {
 	private ActivityController<BookActivity> controller;
 	private BookActivity book;

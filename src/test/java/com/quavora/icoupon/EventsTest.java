@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the event list and an event's page. */
+/** The event list and an event's page. */
 public class EventsTest extends AppTestBase {
 	private static String idAt(ListView list, int row) {
 		return ((EventInfo) list.getItemAtPosition(row)).getEventId();

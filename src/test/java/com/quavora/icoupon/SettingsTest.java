@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the 设置 tab and the pages it opens. */
+/** The 设置 tab and the pages it opens. */
 public class SettingsTest extends AppTestBase {
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

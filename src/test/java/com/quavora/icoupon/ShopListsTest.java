@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-7: the shop and coupon lists (附近, 搜索, search results, a shop's and a supermarket's coupons). */
+/** The shop and coupon lists (附近, 搜索, search results, a shop's and a supermarket's coupons). */
 public class ShopListsTest extends AppTestBase {
 	/** Taps a row; returns "Screen extra" of the activity it started. */
 	private static String tap(ListView list, int row, String extra) {
