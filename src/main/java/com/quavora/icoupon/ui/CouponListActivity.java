@@ -223,8 +223,7 @@ public class CouponListActivity extends Activity{
 			parms.add(new BasicNameValuePair("page", String.valueOf(page)));
 			// The keyword is sent only when the intent carried one.
 			if(keyword!=null)parms.add(new BasicNameValuePair("keyword", keyword));
-			List<Coupon> infos = HttpUtils.recCouponList(parms);
-			return (ArrayList<Coupon>)infos;
+			return HttpUtils.recCouponList(parms);
 		}
 	};
 	

@@ -156,10 +156,9 @@ public class CouponUseAddress extends Activity
 
 			List<NameValuePair> parms = new ArrayList<NameValuePair>();
 			parms.add(new BasicNameValuePair("id", mCouponId));
-			parms.add(new BasicNameValuePair("page", String.valueOf(page)));
+			parms.add(new BasicNameValuePair("page", page));
 			Log.e("id", mCouponId+"");
-			List<ShopInfo> infos = HttpUtils.requestShopList(parms);
-			return (ArrayList<ShopInfo>)infos;
+			return (ArrayList<ShopInfo>) HttpUtils.requestShopList(parms);
 		}
 	};
 	

@@ -195,7 +195,7 @@ public class SuperMarketCouponListActivity extends Activity {
             {
                 nameValuePairs.add(new BasicNameValuePair("keyword", keyword));
             }
-            return (ArrayList<Coupon>) HttpUtils.recCouponList(nameValuePairs);
+            return HttpUtils.recCouponList(nameValuePairs);
         }
 
     };
