@@ -1,5 +1,8 @@
 package com.quavora.icoupon;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import com.quavora.icoupon.domain.UserInfo;
 import com.quavora.icoupon.host.AppHost;
 import com.quavora.icoupon.utils.GPSService;
@@ -25,5 +28,9 @@ public abstract class AppTestBase {
 
 	protected static void idleUntil(BooleanSupplier cond) {
 		AppHost.idleUntil(cond);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class EventsTest extends AppTestBase {
 	private static String idAt(ListView list, int row) {
 		return ((EventInfo) list.getItemAtPosition(row)).getEventId();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** An event's page as the list opens it, once its data is shown. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The 设置 tab and the pages it opens. */
 public class SettingsTest extends AppTestBase {
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A settings page as the 设置 tab opens it. */
 	private static SettingItemMessageActivity page(int code) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingItemMessageActivity.class);
